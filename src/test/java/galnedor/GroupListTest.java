@@ -1,0 +1,131 @@
+package galnedor;
+
+import static galnedor.Harness.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J3 switch server, J4 group list, J5 subscribe, J6 new groups.
+ */
+public class GroupListTest
+{
+  static String group;
+  GUI gui;
+
+  @BeforeClass
+  public static void makeGroup() throws Exception
+  {
+    group = newGroup("list");
+  }
+
+  @After
+  public void closeWindow()
+  {
+    close();
+  }
+
+  static void answerLater(String question, String answer)
+  {
+    new Thread(() -> {
+      try
+      {
+        press(question, answer);
+      }
+      catch (Exception e)
+      {
+        throw new RuntimeException(e);
+      }
+    }).start();
+  }
+
+  static int size(JList list) throws Exception
+  {
+    int[] size = new int[1];
+    SwingUtilities.invokeAndWait(() -> size[0] = list.getModel().getSize());
+    return size[0];
+  }
+
+  @Test
+  public void switchingServerShowsItsGroupsAndLabel() throws Exception
+  {
+    cleanWorkingFolder();
+    Configuration settings = settings();
+    settings.active2 = true;
+    settings.host2 = "localhost";
+    settings.email2 = "tester@example.com";
+    settings.replyTo2 = "tester@example.com";
+    settings.name2 = "Tester";
+    settings.update();
+    write("server1/.newsgroups", ".\n");
+    write("server2/.newsgroups", group+"\n.\n");
+    write("server2/.subscribed", group+"\n.\n");
+    gui = open(settings);
+    assertEquals(0, gui.groupModel.getSize());
+    // only the active servers are offered
+    assertNull(menuItem(gui.getJMenuBar(), ""));
+
+    run(gui, "localhost");
+    assertEquals(2, gui.settings.selectedServer);
+    assertEquals("localhost", gui.serverLabel.getText().trim());
+    assertEquals(1, gui.groupModel.getSize());
+    assertEquals(group, gui.groupModel.elementAt(0));
+    assertEquals(0, gui.groupList.getSelectedIndex());
+  }
+
+  @Test
+  public void groupListIsDownloadedAndOfferedForSubscription() throws Exception
+  {
+    cleanWorkingFolder();
+    answerLater("Download the list of newsgroups for \""+HOST+"\" now?", "No");
+    gui = open(settings());
+
+    click(gui, "Get Newsgroups List");
+    Subscriber subscriber = (Subscriber)window("Subscribe / Unsubscribe");
+    waitFor("all groups listed", () -> !subscriber.thread.isAlive());
+    String list = read("server1/.newsgroups");
+    assertTrue(list.contains("\n"+group+"\n"));
+    assertTrue(list.endsWith("\n.\n"));
+    assertEquals(list.split("\n").length-1, size(subscriber.groupsList));
+    assertTrue(gui.NGF.threadAlive);
+
+    press("Subscribe / Unsubscribe", "Cancel");
+    settle(gui);
+    assertFalse(gui.thread.isAlive());
+  }
+
+  @Test
+  public void subscribingWritesTheGroupFilesAndRefreshesTheList() throws Exception
+  {
+    cleanWorkingFolder();
+    write("server1/.newsgroups", "local.other\n"+group+"\n.\n");
+    gui = open(settings());
+
+    click(gui, "Subscribe / Unsubscribe...");
+    Subscriber subscriber = (Subscriber)window("Subscribe / Unsubscribe");
+    waitFor("all groups listed", () -> !subscriber.thread.isAlive());
+    SwingUtilities.invokeAndWait(() -> subscriber.searchField.setText(".list"));
+    press("Subscribe / Unsubscribe", "Search");
+    waitFor("group found", () -> subscriber.groupsList.getSelectedIndex() == 1);
+    press("Subscribe / Unsubscribe", "-->");
+    waitFor("group added", () -> subscriber.subGroupsModel.getSize() == 1);
+    press("Subscribe / Unsubscribe", "Done");
+    settle(gui);
+
+    assertEquals(group+"\n.\n", read("server1/.subscribed"));
+    assertEquals("override=false\nmaxnumber=\nkeepnumber=\n", read("server1/."+group+".info"));
+    assertTrue(new File("server1/"+group).exists());
+    assertTrue(read("server1/."+group+".index").startsWith("0\n"));
+    assertEquals("maxnumber=0\nkeepnumber=100\n", read("server1/.info"));
+    assertEquals(1, gui.groupModel.getSize());
+    assertEquals(group, gui.groupModel.elementAt(0));
+    assertFalse(subscriber.isDisplayable());
+  }
+}
