@@ -1,5 +1,6 @@
 package galnedor;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -1951,30 +1952,35 @@ public class Configurator extends JDialog implements ActionListener {
 
     /**
      * command names the settings field to edit, and the chooser opens on that field's current
-     * colour. The result is stored straight into settings.
+     * colour. The result, or on Cancel the colour it had, is stored straight into settings.
      */
     private final void openColorChooser(String command) {
         if (command.equals("backgroundColor")) {
-            settings.backgroundColor = JColorChooser.showDialog(this, "Choose Color",
-                    settings.backgroundColor);
+            settings.backgroundColor = chooseColor(settings.backgroundColor);
         }
         if (command.equals("objectColor")) {
-            settings.objectColor = JColorChooser.showDialog(this, "Choose Color", settings.objectColor);
+            settings.objectColor = chooseColor(settings.objectColor);
         }
         if (command.equals("textColor")) {
-            settings.textColor = JColorChooser.showDialog(this, "Choose Color", settings.textColor);
+            settings.textColor = chooseColor(settings.textColor);
         }
         if (command.equals("selectedTextColor")) {
-            settings.selectedTextColor = JColorChooser.showDialog(this, "Choose Color",
-                    settings.selectedTextColor);
+            settings.selectedTextColor = chooseColor(settings.selectedTextColor);
         }
         if (command.equals("selectionColor")) {
-            settings.selectionColor = JColorChooser.showDialog(this, "Choose Color",
-                    settings.selectionColor);
+            settings.selectionColor = chooseColor(settings.selectionColor);
         }
         // Restyling and repacking run after every chooser, whatever the command.
         applyPreferences();
         pack();
+    }
+
+    /**
+     * The chooser opens on color; Cancel keeps it.
+     */
+    private final Color chooseColor(Color color) {
+        Color chosen = JColorChooser.showDialog(this, "Choose Color", color);
+        return (chosen == null) ? color : chosen;
     }
 
     /**

@@ -204,6 +204,7 @@ public class GUIFunctions implements Runnable
           {
             rowToExpand = messageRow;
             expandThread();
+            rowCount = gui.headerModel.getRowCount();
             if (! ((JPMessage)gui.jpNewsgroup.messageVector.elementAt(messageRow)).read )
               break;
           }
@@ -868,13 +869,12 @@ public class GUIFunctions implements Runnable
   {
     if (canChangeGroup)
     {
-      // selectedGroup is 1-based; with nothing selected it falls back to the first group.
-      // messageRow resets so nextUnread starts at the top.
+      // selectedGroup is 1-based; with nothing selected (the list is being refilled) the group
+      // stays as it was. messageRow resets so nextUnread starts at the top.
       int selected = gui.groupList.getSelectedIndex();
-      if (selected != -1)
-        settings.selectedGroup = selected+1;
-      else
-        settings.selectedGroup = 1;
+      if (selected == -1)
+        return;
+      settings.selectedGroup = selected+1;
       gui.bodyArea.setText(" ");
       gui.bodyButton.setText(" ");
       gui.bodyButton.setIcon(null);
@@ -1057,10 +1057,11 @@ public class GUIFunctions implements Runnable
      //per ogni newsgroup in .subscribed controlla il .index
      // e segna se contiene messaggi non letti
 
+    // The headers go first, so that the group list, once cleared, has no row to select.
+    gui.jpNewsgroup = new JPNewsgroup(gui, settings);
+
     gui.groupModel.clear();
     gui.groupsUnreadMessages = new Vector();
-
-    gui.jpNewsgroup = new JPNewsgroup(gui, settings);
 
     String group;
     File file;
@@ -1193,6 +1194,8 @@ public class GUIFunctions implements Runnable
     }
 
     buildHeadersList();
+    gui.groupsUnreadMessages.setElementAt(new Boolean(gui.jpNewsgroup.unreadMessages > 0), settings.selectedGroup-1);
+    gui.groupList.repaint();
   }
 
 
@@ -1243,6 +1246,8 @@ public class GUIFunctions implements Runnable
       }
 
       buildHeadersList();
+      gui.groupsUnreadMessages.setElementAt(new Boolean(gui.jpNewsgroup.unreadMessages > 0), settings.selectedGroup-1);
+      gui.groupList.repaint();
     }
   }
 

@@ -65,8 +65,9 @@ public class ListenerHeaders implements Runnable, ListSelectionListener, MouseLi
 ********************************************************************************************************************************/
     public void valueChanged(ListSelectionEvent e)
       {
-        // Intermediate events from a selection still being made are skipped.
-        if(e.getValueIsAdjusting() == false)
+        // Intermediate events from a selection still being made are skipped, and so is a
+        // selection that rows taken out of the table have emptied.
+        if(e.getValueIsAdjusting() == false && gui.headerTable.getSelectedRow() != -1)
           {
 /* create thread that waits for the GF finishing and then reads a new message */
             command = 1;

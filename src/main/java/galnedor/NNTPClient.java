@@ -249,7 +249,7 @@ public class NNTPClient implements Runnable {
 					lastAvailable = Long.parseLong(tokenizer.nextToken());
 					// CALCULATE NUMBER OF ARTICLES TO DOWNLOAD
 					if (maximum != 0) {
-						if (lastAvailable - minimum > maximum) {
+						if (lastAvailable - minimum >= maximum) {
 							current = lastAvailable - maximum + 1;
 						}
 					}

@@ -272,10 +272,8 @@ public class NonGUIFunctions implements Runnable {
         selectedIndex = gui.groupList.getSelectedIndex();
         for (i=0; i < gui.groupModel.getSize() && newsClient.canContinue; i++) {
 
-          // Each group is selected in turn, and settings.selectedGroup, which counts from 1, is
-          // set to match, because the file names below are built from it.
-          gui.groupList.setSelectedIndex(i);
-
+          // Each group in turn is named by settings.selectedGroup, which counts from 1, because
+          // the file names below are built from it. The list selection stays on the shown group.
           settings.selectedGroup = i + 1;
           dialog.setLabelText("Reading settings...");
           // check if there's an index file for the group, if not, create it
@@ -304,9 +302,9 @@ public class NonGUIFunctions implements Runnable {
           else {
             try {
               indexWriter = new RandomAccessFile(indexFile, "rw");
-              // A new index holds "0" as the last article number, followed by an empty line.
-              // Message records are appended after this.
-              indexWriter.writeBytes("0\n\n");
+              // A new index holds "0" as the last article number, followed by the line breaks
+              // that keep room for it to grow. Message records are appended after this.
+              indexWriter.writeBytes(indexHeader("0"));
               indexWriter.close();
               lastArticleNumber = 0;
             }
@@ -374,7 +372,7 @@ public class NonGUIFunctions implements Runnable {
               try {
                 indexWriter = new RandomAccessFile(indexFile, "rw");
 
-                // write the new last article number; if it is longer than the old one, follow it with extra line breaks
+                // write the new last article number; a longer one takes the place of line breaks of the header
                 int antOld = indexWriter.readLine().length();
                 int antNew = String.valueOf(lastArticleNumber).length();
                 indexWriter.seek(0);
@@ -476,10 +474,11 @@ public class NonGUIFunctions implements Runnable {
     newsClient.closeConnection();
 
     dialog.setLabelText("Building Headers List...");
-    gui.GF.updateGroupsList();
     gui.GF.canChangeGroup = true;
-    // Restore the selection that was current before the loop moved through all groups.
-    gui.groupList.setSelectedIndex(selectedIndex);
+    // Restore the group that was shown before the loop moved through all groups; the refreshed
+    // list selects it and shows its headers.
+    settings.selectedGroup = selectedIndex + 1;
+    gui.GF.updateGroupsList();
 
     dialog.dispose();
     dialogThread.stop();
@@ -544,7 +543,7 @@ public class NonGUIFunctions implements Runnable {
       else {
         try {
           indexWriter = new RandomAccessFile(indexFile, "rw");
-          indexWriter.writeBytes("0\n\n");
+          indexWriter.writeBytes(indexHeader("0"));
           indexWriter.close();
           lastArticleNumber = 0;
         }
@@ -631,7 +630,7 @@ public class NonGUIFunctions implements Runnable {
             try {
               indexWriter = new RandomAccessFile(indexFile, "rw");
 
-              // write the new last article number; if it is longer than the old one, follow it with extra line breaks
+              // write the new last article number; a longer one takes the place of line breaks of the header
               int antOld = indexWriter.readLine().length();
               int antNew = String.valueOf(lastArticleNumber).length();
               indexWriter.seek(0);
@@ -718,6 +717,19 @@ public class NonGUIFunctions implements Runnable {
       dialog.dispose();
       dialogThread.stop();
     }
+  }
+
+  /*
+   * indexHeader method
+   * The header of a group's .index: the last article number on the first line, then line breaks
+   * up to 20 bytes, so that the number grows in place to 19 digits without reaching the records.
+   */
+  static final String indexHeader (String lastArticleNumber) {
+    StringBuffer header = new StringBuffer(lastArticleNumber);
+    while (header.length() < 20) {
+      header.append("\n");
+    }
+    return header.toString();
   }
 
   /*

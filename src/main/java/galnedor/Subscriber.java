@@ -339,7 +339,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 				}
 				if (!indexFile.exists()) {
 					final RandomAccessFile writer2 = new RandomAccessFile(indexFile, "rw");
-					writer2.writeBytes("0\n\n");
+					writer2.writeBytes(NonGUIFunctions.indexHeader("0"));
 					writer2.close();
 				}
 			}
@@ -352,6 +352,15 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 		this.gui.GF.updateGroupsList();
 		this.subscribing = false;
 		this.dispose();
+	}
+
+	/**
+	 * Closing the window (Done, Cancel or its title bar) ends the subscribing that the NGF thread
+	 * waits for.
+	 */
+	public void dispose() {
+		this.subscribing = false;
+		super.dispose();
 	}
 
 	/**

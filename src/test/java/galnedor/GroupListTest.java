@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import java.awt.Color;
+import java.awt.event.WindowEvent;
+
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -88,8 +91,7 @@ public class GroupListTest
     gui = open(settings());
 
     click(gui, "Get Newsgroups List");
-    Subscriber subscriber = (Subscriber)window("Subscribe / Unsubscribe");
-    waitFor("all groups listed", () -> !subscriber.thread.isAlive());
+    Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
     String list = read("server1/.newsgroups");
     assertTrue(list.contains("\n"+group+"\n"));
     assertTrue(list.endsWith("\n.\n"));
@@ -109,8 +111,7 @@ public class GroupListTest
     gui = open(settings());
 
     click(gui, "Subscribe / Unsubscribe...");
-    Subscriber subscriber = (Subscriber)window("Subscribe / Unsubscribe");
-    waitFor("all groups listed", () -> !subscriber.thread.isAlive());
+    Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
     SwingUtilities.invokeAndWait(() -> subscriber.searchField.setText(".list"));
     press("Subscribe / Unsubscribe", "Search");
     waitFor("group found", () -> subscriber.groupsList.getSelectedIndex() == 1);
@@ -127,5 +128,64 @@ public class GroupListTest
     assertEquals(1, gui.groupModel.getSize());
     assertEquals(group, gui.groupModel.elementAt(0));
     assertFalse(subscriber.isDisplayable());
+  }
+
+  @Test
+  public void newGroupsListsTheGroupsCreatedSinceTheLastList() throws Exception
+  {
+    cleanWorkingFolder();
+    write("server1/.newsgroups", ".\n");
+    gui = open(settings());
+    click(gui, "Get Newsgroups List");
+    Subscriber all = subscriber("Subscribe / Unsubscribe");
+    press("Subscribe / Unsubscribe", "Cancel");
+    settle(gui);
+    Thread.sleep(2000);
+    String created = newGroup("created");
+
+    click(gui, "Get New Newsgroups");
+    Subscriber subscriber = subscriber("New Groups:");
+    assertEquals(1, size(subscriber.groupsList));
+    assertEquals(created, subscriber.groupsList.getModel().getElementAt(0));
+    assertEquals(created+"\n.\n", read("server1/.newgroups"));
+    assertTrue(read("server1/.newsgroups").endsWith("\n"+created+"\n.\n"));
+    press("New Groups:", "Cancel");
+    settle(gui);
+  }
+
+  // fault: closing the window with its title bar left the NGF thread waiting for ever
+  @Test
+  public void closingTheSubscriptionWindowEndsTheGroupListJob() throws Exception
+  {
+    cleanWorkingFolder();
+    write("server1/.newsgroups", ".\n");
+    gui = open(settings());
+    click(gui, "Get Newsgroups List");
+    Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
+
+    SwingUtilities.invokeAndWait(() -> subscriber.dispatchEvent(new WindowEvent(subscriber, WindowEvent.WINDOW_CLOSING)));
+    settle(gui);
+    assertFalse(gui.thread.isAlive());
+    assertFalse(showing("Writing List to Disk..."));
+  }
+
+  // fault: Cancel in the colour chooser made the colour null
+  @Test
+  public void cancellingTheColourChooserKeepsTheColour() throws Exception
+  {
+    cleanWorkingFolder();
+    write("server1/.newsgroups", ".\n");
+    gui = open(settings());
+    Color objects = gui.settings.objectColor;
+
+    click(gui, "Configure...");
+    press("Configure GalneDor", "Objects Color...");
+    press("Choose Color", "Cancel");
+    waitFor("chooser closed", () -> !showing("Choose Color"));
+    press("Configure GalneDor", "Ok");
+    waitFor("configured", () -> !showing("Configure GalneDor"));
+    settle(gui);
+    assertEquals(objects, gui.settings.objectColor);
+    assertEquals(objects, gui.getContentPane().getBackground());
   }
 }

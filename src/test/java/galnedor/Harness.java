@@ -236,13 +236,22 @@ class Harness
   }
 
   /**
+   * The subscription window showing this text, once it has read its lists.
+   */
+  static Subscriber subscriber(String text) throws Exception
+  {
+    Subscriber subscriber = (Subscriber)window(text);
+    waitFor("groups read", () -> subscriber.thread != null && !subscriber.thread.isAlive());
+    return subscriber;
+  }
+
+  /**
    * Subscribes server 1 to the groups through the program's subscription window.
    */
   static void subscribe(GUI gui, String... groups) throws Exception
   {
     click(gui, "Subscribe / Unsubscribe...");
-    Subscriber subscriber = (Subscriber)window("Subscribe / Unsubscribe");
-    waitFor("subscribed groups read", () -> !subscriber.thread.isAlive());
+    Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
     SwingUtilities.invokeAndWait(() -> {
       for (String group : groups)
         subscriber.subGroupsModel.addElement(group);
