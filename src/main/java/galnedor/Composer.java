@@ -283,7 +283,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
         InputStream in = (InputStream)contentObject;
         int value;
         
-        while((value = in.read()) != -1) bodyArea.append(new Byte((byte)value).toString());
+        while((value = in.read()) != -1) bodyArea.append(String.valueOf((char)value));
       } else if(contentObject instanceof MimeMultipart) {
         Vector inlineText = new Vector();
         MimeMultipart content = (MimeMultipart)contentObject;

@@ -312,8 +312,9 @@ public class GUIFunctions implements Runnable
       raf.seek(currentMessage.filePointer);
       // An article in the group file ends at a line holding only "."; reaching end of file first
       // makes readLine return null, and the exception is reported through the dialog below.
+      // A line that the server sent with a doubled leading dot is shown with one.
       while (! (temp=raf.readLine()).equals("."))
-        raf2.writeBytes(temp+"\n");
+        raf2.writeBytes((temp.startsWith(".") ? temp.substring(1) : temp)+"\n");
       raf.close();
       raf2.close();
       raf = null;
@@ -346,7 +347,7 @@ public class GUIFunctions implements Runnable
         int c;
 
         while ((c = in.read()) != -1) 
-          gui.bodyArea.append(new Byte( (byte) c ).toString());
+          gui.bodyArea.append(String.valueOf( (char) c ));
       }
       else if (content instanceof MimeMultipart)
       {

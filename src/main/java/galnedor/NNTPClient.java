@@ -405,7 +405,7 @@ public class NNTPClient implements Runnable {
 			File tempFile2 = new File("server" + settings.selectedServer + gui.fileSeparator + ".temp2");
 			String msg2BSent = "";
 			String soff;
-			for (int ctr2 = 1; ctr2 <= 4; ctr2++) {
+			for (int ctr2 = 1; ctr2 <= 4 && canContinue; ctr2++) {
 				if ((soff = (String)offsets.get("news" + ctr2)) == "" || soff == null) continue;
 				pd.packAndCenter();
 				// OPEN CONNECTION
@@ -436,7 +436,7 @@ public class NNTPClient implements Runnable {
 					RandomAccessFile txt = new RandomAccessFile(mailMessages, "r");
 					boolean cont = true;
 					int cont2 = 0;
-					while (stok.hasMoreTokens() && cont == true) {
+					while (stok.hasMoreTokens() && cont == true && canContinue) {
 						// UPDATE PROGRESS ELEMENTS
 						cont2+=1;
 						pd.messageLabel.setText((String)settings.servers.get("host" + ctr2) + ": " + cont2);
@@ -522,8 +522,8 @@ public class NNTPClient implements Runnable {
 								temp2.seek(0);
 								String temp4;
 								while ((temp4 = temp2.readLine()) != null) {
-									if (temp4.equals(".")) {
-										out.println("..");
+									if (temp4.startsWith(".")) {
+										out.println("." + temp4);
 									}
 									else {
 										out.println(temp4);
@@ -539,8 +539,8 @@ public class NNTPClient implements Runnable {
 								}
 								out.println(temp7);
 								while (!(temp7 = temp2.readLine()).equals('\u000C'+"")) {
-									if (temp7.equals(".")) {
-										out.println("..");
+									if (temp7.startsWith(".")) {
+										out.println("." + temp7);
 									}
 									else if (temp7.length() > 78) {
 										out.println(wrapLine(temp7));
@@ -590,7 +590,7 @@ public class NNTPClient implements Runnable {
 					closeConnection();
 				}
 				catch (IOException ioe) {
-					errors.put("I/O" + ctr2, ioe.getMessage());
+					errors.put("news" + ctr2, ioe.getMessage());
 				}
 			}
 		}
@@ -693,7 +693,8 @@ public class NNTPClient implements Runnable {
 						finalText += "\n";
 					}
 					counter += lineEnd-start;
-					lineLength -= lineEnd-start;
+					// the space at the break gives way to the line break
+					lineLength -= lineEnd-start+1;
 					finalText += area.getText(start, lineEnd-start);
 					start = lineEnd + 1;
 					maxPosition = start + 78;
@@ -709,7 +710,7 @@ public class NNTPClient implements Runnable {
 					counter += maxPosition-start;
 					lineLength -= maxPosition-start;
 					finalText += area.getText(start, maxPosition-start);					
-					start = maxPosition + 1;
+					start = maxPosition;
 					maxPosition = start + 78;
 					if (maxPosition > startofline) {
 						maxPosition = startofline;
@@ -718,7 +719,7 @@ public class NNTPClient implements Runnable {
 				}				
 			}
 			if (lineLength > 0) {
-				finalText += "\n" + area.getText(start, startofline-start-1);
+				finalText += "\n" + area.getText(start, startofline-start);
 			}
 			return finalText;
 		}

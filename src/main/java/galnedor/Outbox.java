@@ -1,5 +1,6 @@
 package galnedor;
 
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -67,7 +68,7 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 	
 	public Outbox(Frame parent, Configuration settings, int serverNumber)
 	{
-		super(parent, "Outbox: " + settings.servers.get("host" + serverNumber), true);
+		super(parent, "Outbox: " + settings.servers.get("host" + serverNumber), Dialog.ModalityType.DOCUMENT_MODAL);
 		gui = (GUI)parent;
 		this.settings = settings;
 		fileSeparator = System.getProperty("file.separator");
@@ -195,7 +196,6 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 													 KeyEvent.CTRL_MASK));
 		delete.addActionListener(this);
 		messageMenu.add(delete);
-		messageMenu.addSeparator();
 		sendUnsent = new JMenuItem("Send Unsent Messages");
 		sendUnsent.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F,
 														 KeyEvent.CTRL_MASK));

@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -77,6 +79,13 @@ public class TransferDialog extends JDialog implements Runnable {
 		this.cancelButton.setBackground(this.settings.objectColor);
 		this.cancelButton.setForeground(this.settings.textColor);
 		this.cancelButton.setFont(this.settings.textFont);
+		// Cancel stops the sending after the article being posted, as a download is cancelled.
+		this.cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(final ActionEvent event) {
+				nntpClient.canContinue = false;
+				cancelButton.setEnabled(false);
+			}
+		});
 		this.buildConstraints(this.constr, 0, 2, 1, 1, 0, 0, 0, 10, 0, 0);
 		this.layout.setConstraints(this.cancelButton, this.constr);
 		this.getContentPane().add(this.cancelButton);

@@ -160,6 +160,24 @@ class Harness
     return null;
   }
 
+  /**
+   * A private field of the program's object.
+   */
+  @SuppressWarnings("unchecked")
+  static <T> T field(Object owner, String name)
+  {
+    try
+    {
+      java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return (T)field.get(owner);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new AssertionError(e);
+    }
+  }
+
   static void waitFor(String what, BooleanSupplier condition) throws Exception
   {
     long end = System.currentTimeMillis() + 30000;
@@ -225,6 +243,12 @@ class Harness
         return component;
       if (component instanceof javax.swing.JLabel && text.equals(((javax.swing.JLabel)component).getText()))
         return component;
+      if (component instanceof JMenu)
+      {
+        for (Component item : ((JMenu)component).getMenuComponents())
+          if (item instanceof AbstractButton && text.equals(((AbstractButton)item).getText()))
+            return item;
+      }
       if (component instanceof Container)
       {
         Component inner = find((Container)component, text);
