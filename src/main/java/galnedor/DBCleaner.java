@@ -8,8 +8,10 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FilenameFilter;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -116,7 +118,9 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 				xFileObx.delete();
 				try
 				{
-					BufferedReader input = new BufferedReader(new FileReader(file));
+					// Index files hold one byte per character, as RandomAccessFile reads and writes
+					// them, so they are read back as ISO-8859-1.
+					BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
 					String tempLine = "";
 					RandomAccessFile raf = new RandomAccessFile(xFile, "rw");
 					RandomAccessFile rafDB = new RandomAccessFile(fileObx, "rw");
@@ -208,7 +212,7 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 					
 					try
 					{
-						BufferedReader input = new BufferedReader(new FileReader(file));
+						BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
 						RandomAccessFile rafArticle = new RandomAccessFile(fileArticle, "rw");
 						RandomAccessFile xRaf = new RandomAccessFile(xFile, "rw");
 						RandomAccessFile xRafArticle = new RandomAccessFile(xFileArticle, "rw");
@@ -233,7 +237,7 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 						if(msgNum > keep)//cut messages
 						{
 							input.close();
-							input = new BufferedReader(new FileReader(file));
+							input = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
 							tempLine = input.readLine();
 							firstLine = tempLine;
 							while(tempLine != null &&
@@ -252,9 +256,9 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 							tempLine = input.readLine();
 							
 							long pointer = -1;
-							// Of the header, only the first line is kept, followed by an empty
-							// line.
-							xRaf.writeBytes(firstLine + "\n" + "\n");					
+							// Of the header, only the first line is kept, followed by the line breaks
+							// that keep room for the number to grow.
+							xRaf.writeBytes(NonGUIFunctions.indexHeader(firstLine));					
 							while(tempLine != null)
 							{
 								if(tempLine.startsWith("false"))//add the message
@@ -339,7 +343,7 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 					xFileArticle.delete();
 					try
 					{
-						BufferedReader input = new BufferedReader(new FileReader(file));
+						BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
 						RandomAccessFile rafArticle = new RandomAccessFile(fileArticle, "rw");
 						RandomAccessFile xRaf = new RandomAccessFile(xFile, "rw");
 						RandomAccessFile xRafArticle = new RandomAccessFile(xFileArticle, "rw");
@@ -352,7 +356,7 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 							tempLine = input.readLine();
 						 }//end while
 						long pointer = -1;
-						xRaf.writeBytes(firstLine + "\n" + "\n");					
+						xRaf.writeBytes(NonGUIFunctions.indexHeader(firstLine));					
 						while(tempLine != null)
 						{
 							if(tempLine.startsWith("false"))//add the message

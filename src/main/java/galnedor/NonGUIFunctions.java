@@ -741,11 +741,12 @@ public class NonGUIFunctions implements Runnable {
     if (((Boolean)settings.servers.get(new StringBuffer("active").append(server).toString())).booleanValue()) {
       settings.selectedServer = server;
       settings.selectedGroup = 1;
-      gui.GF.updateGroupsList();
-      gui.updateServerLabel();
+      // the body is cleared before the refreshed list shows the first article of the group
       gui.bodyArea.setText("");
       gui.bodyButton.setText(" ");
       gui.bodyButton.setIcon(null);
+      gui.GF.updateGroupsList();
+      gui.updateServerLabel();
       gui.GF.autoGetGroupList();
     }
   }

@@ -289,7 +289,7 @@ public class Shower extends JDialog implements ActionListener,WindowListener,Mou
 						fo.write(i);
 					fi.close();
 					fo.close();
-				} catch(IOException e) {new JPDialog(gui,"Cannot write file "+this.file.getAbsolutePath(),screenSize,settings);}
+				} catch(IOException e) {new JPDialog(gui,"Cannot write file "+rFile.getAbsolutePath(),screenSize,settings);}
 				}
 			}
 		}
