@@ -71,6 +71,12 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 	{
 		compactDatabase();
 		thread.setPriority(Thread.MAX_PRIORITY);
+		// go() shows the dialog after starting this thread, and a quick compaction can end first:
+		// the dialog is hidden only once it shows.
+		while(!isShowing())
+		{
+			try { Thread.sleep(50); } catch(InterruptedException e) { }
+		 }//end while
 		// Hiding the dialog releases the blocked setVisible call in go().
 		setVisible(false);		
 		// With mustQuitSystem set, the program exits without restoring the selected server or

@@ -52,6 +52,9 @@ public class JPNewsgroup
         // The count is read once: each removeRow(0) shrinks the model, so max removals of row 0
         // empty it. A condition on the live count would stop halfway.
         int max = gui.headerModel.getRowCount();
+        // The selection goes first: rows taken out under it would move it onto rows that are
+        // about to go, and their messages would be shown.
+        gui.headerTable.clearSelection();
         for (int i = 1; i <= max; i++)
           {
               gui.headerModel.removeRow(0);
