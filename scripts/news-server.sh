@@ -16,10 +16,10 @@ if ! dpkg -s inn2 2>/dev/null | grep -q '^Status: install ok installed'; then
   printf '#!/bin/sh\nexit 101\n' > /usr/sbin/policy-rc.d
   chmod +x /usr/sbin/policy-rc.d
   # the first install stops at the missing domain; it is set, then the install finishes
-  apt-get install -y -qq inn2 > /tmp/inn2-install.log 2>&1 || true
+  apt-get install -y -qq -o Dpkg::Options::=--force-confmiss inn2 > /tmp/inn2-install.log 2>&1 || true
   sed -i 's/^#*domain:.*/domain:                      localdomain/' /etc/news/inn.conf
   grep -q '^domain:' /etc/news/inn.conf || echo 'domain: localdomain' >> /etc/news/inn.conf
-  apt-get install -y -qq inn2 >> /tmp/inn2-install.log 2>&1
+  dpkg --configure -a >> /tmp/inn2-install.log 2>&1
   rm -f /usr/sbin/policy-rc.d
 fi
 
