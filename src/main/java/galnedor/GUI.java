@@ -389,9 +389,13 @@ public class GUI extends JFrame implements ActionListener, WindowListener
   //----------------------------------------------------------------
   protected final void updateStatusLabel()
   {
+    // the hidden messages and the top rows; the rows of an expanded thread are hidden ones
+    int messages = jpNewsgroup.hiddenMessageVector.size();
+    for (int i = 0; i < jpNewsgroup.messageVector.size(); i++)
+      if (((JPMessage)jpNewsgroup.messageVector.elementAt(i)).indentingLevel == 0)
+        messages++;
     if (groupModel.getSize() >= settings.selectedGroup && settings.selectedGroup > 0)
-      statusLabel.setText(groupModel.elementAt(settings.selectedGroup-1)+": "+
-                          (jpNewsgroup.messageVector.size()+jpNewsgroup.hiddenMessageVector.size())+
+      statusLabel.setText(groupModel.elementAt(settings.selectedGroup-1)+": "+messages+
                           " messages, "+jpNewsgroup.unreadMessages+" unread");
     else
       statusLabel.setText(" ");

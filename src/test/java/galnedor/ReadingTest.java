@@ -128,6 +128,9 @@ public class ReadingTest
     assertEquals(3, gui.headerModel.getRowCount());
     assertSame(gui.collapseIcon, gui.headerModel.getValueAt(0, 1));
     assertEquals("  Re: First topic", gui.headerModel.getValueAt(1, 2));
+    SwingUtilities.invokeAndWait(() -> gui.headerTable.setRowSelectionInterval(1, 1));
+    settle(gui);
+    assertEquals(group+": 3 messages, 1 unread", gui.statusLabel.getText());
 
     pressKey(KeyEvent.VK_LEFT);
     assertEquals(2, gui.headerModel.getRowCount());
