@@ -39,6 +39,20 @@ access "localhost" {
 }
 CONF
 
+# connections made to 127.0.0.2 must log in (AUTHINFO) as tester, password secret
+perl -e 'print "tester:", crypt("secret", q($6$galnedor$)), "\n"' > /etc/news/passwd.galnedor
+grep -q 'passwd.galnedor' /etc/news/readers.conf || cat >> /etc/news/readers.conf <<'CONF'
+auth "login" {
+    localaddress: "127.0.0.2"
+    auth: "ckpasswd -f /etc/news/passwd.galnedor"
+}
+access "login" {
+    users: "tester"
+    newsgroups: "*"
+    access: RPA
+}
+CONF
+
 if ! su news -s /bin/sh -c "$CTLINND mode" > /dev/null 2>&1; then
   su news -s /bin/sh -c /usr/lib/news/bin/rc.news > /tmp/rc.news.log 2>&1
 fi

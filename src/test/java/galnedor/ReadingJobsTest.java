@@ -317,10 +317,36 @@ public class ReadingJobsTest
     assertSame(gui.expandIcon, gui.headerModel.getValueAt(0, 1));
   }
 
+  // the login branch: 127.0.0.2 is the news server's address for logging in
   @Test
-  public void helpAndAboutShowTheirWindows() throws Exception
+  public void aServerWithLoginIsReadWithUserAndPassword() throws Exception
   {
-    cleanWorkingFolder();
+    String group = newGroup("login");
+    post(group, "Behind login", "", "l");
+    Configuration settings = settings();
+    settings.host1 = "127.0.0.2";
+    settings.login1 = true;
+    settings.username1 = "tester";
+    settings.password1 = "secret";
+    settings.update();
+    write("server1/.newsgroups", group+"\n.\n");
+    gui = open(settings);
+    subscribe(gui, group);
+
+    run(gui, "Get Messages in Selected Group");
+    assertEquals(1, records(group).length);
+    assertEquals("Behind login", gui.headerModel.getValueAt(0, 2));
+
+    gui.settings.password1 = "wrong";
+    gui.settings.update();
+    click(gui, "Get Messages in Selected Group");
+    press("Unable to log in: 127.0.0.2", "Ok");
+    settle(gui);
+  }
+
+  @Test
+  public void helpShowsTheHelpPage() throws Exception
+  {
     write("server1/.newsgroups", ".\n");
     gui = open(settings());
 
@@ -328,6 +354,13 @@ public class ReadingJobsTest
     Window help = window("GalneDor Help");
     JEditorPane page = (JEditorPane)((javax.swing.JScrollPane)((javax.swing.JDialog)help).getContentPane().getComponent(0)).getViewport().getView();
     waitFor("help page", () -> page.getText().contains("Get Newsgroups List"));
+  }
+
+  @Test
+  public void aboutShowsTheLogo() throws Exception
+  {
+    write("server1/.newsgroups", ".\n");
+    gui = open(settings());
 
     click(gui, "About GalneDor");
     waitFor("about box", () -> {
