@@ -54,12 +54,15 @@ access "login" {
 CONF
 
 if ! su news -s /bin/sh -c "$CTLINND mode" > /dev/null 2>&1; then
+  # pid files left by a server that no longer runs would stop rc.news
+  rm -f /run/news/innd.pid /run/news/innwatch.pid /run/news/LOCK.innwatch
   su news -s /bin/sh -c /usr/lib/news/bin/rc.news > /tmp/rc.news.log 2>&1
 fi
 for i in $(seq 1 60); do
   su news -s /bin/sh -c "$CTLINND mode" > /dev/null 2>&1 && break
   sleep 1
 done
+su news -s /bin/sh -c "$CTLINND mode" > /dev/null
 
 for group in local.galnedor local.galnedor.two local.galnedor.three; do
   su news -s /bin/sh -c "$CTLINND newgroup $group y" > /dev/null

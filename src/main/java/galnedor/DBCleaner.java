@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 class DBCleaner extends JDialog implements Runnable, FilenameFilter
 {
@@ -61,24 +62,20 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 	{
 		thread = new Thread(this);
 		thread.setPriority(Thread.MIN_PRIORITY);
+		// The modal dialog is shown and hidden on the event thread, where hiding it always ends
+		// its modal loop (a hide from another thread can come before that loop starts, and the
+		// showing thread then waits for ever); the caller waits for the compaction instead.
+		SwingUtilities.invokeLater(new Runnable() { public void run() { setVisible(true); } });
 		thread.start();
-		// The dialog is modal, so this call blocks until run() hides it. The thread has to be
-		// started before it, or it would never start.
-		setVisible(true);
+		try { thread.join(); } catch(InterruptedException e) { }
 	 }//end go()
 	
 	public void run()
 	{
 		compactDatabase();
 		thread.setPriority(Thread.MAX_PRIORITY);
-		// go() shows the dialog after starting this thread, and a quick compaction can end first:
-		// the dialog is hidden only once it shows.
-		while(!isShowing())
-		{
-			try { Thread.sleep(50); } catch(InterruptedException e) { }
-		 }//end while
-		// Hiding the dialog releases the blocked setVisible call in go().
-		setVisible(false);		
+		// Hiding the dialog ends the modal loop that go() started.
+		SwingUtilities.invokeLater(new Runnable() { public void run() { setVisible(false); } });
 		// With mustQuitSystem set, the program exits without restoring the selected server or
 		// disposing the dialog.
 		if(mustQuitSystem)gui.exit();

@@ -186,7 +186,7 @@ public class CompactTest
 
     compact();
     String index = read("server1/."+group+".index");
-    assertTrue(index.startsWith(NonGUIFunctions.indexHeader("2")+"false\f"));
-    assertEquals(1, gui.headerModel.getRowCount());
+    assertTrue(index, index.startsWith(NonGUIFunctions.indexHeader("2")+"false\f"));
+    assertEquals(gui.headerModel.getDataVector().toString(), 1, gui.headerModel.getRowCount());
   }
 }

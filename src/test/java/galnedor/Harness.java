@@ -110,7 +110,11 @@ class Harness
     while (quiet < 3)
     {
       if (System.currentTimeMillis() > end)
+      {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+          System.out.println(thread.getKey()+" "+java.util.Arrays.toString(thread.getValue()).replace(", ", "\n  "));
         throw new AssertionError("the program did not settle");
+      }
       Thread g = gui.gThread, n = gui.thread;
       Thread.sleep(150);
       if (g.isAlive() || n.isAlive() || g != gui.gThread || n != gui.thread || busyWaiter(gui))
