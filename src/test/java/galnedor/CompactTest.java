@@ -187,6 +187,6 @@ public class CompactTest
     compact();
     String index = read("server1/."+group+".index");
     assertTrue(index, index.startsWith(NonGUIFunctions.indexHeader("2")+"false\f"));
-    assertEquals(gui.headerModel.getDataVector().toString(), 1, gui.headerModel.getRowCount());
+    assertEquals(1, gui.headerModel.getRowCount());
   }
 }

@@ -107,7 +107,7 @@ public class GroupListTest
   public void subscribingWritesTheGroupFilesAndRefreshesTheList() throws Exception
   {
     cleanWorkingFolder();
-    write("server1/.newsgroups", "local.other\n"+group+"\n.\n");
+    write("server1/.newsgroups", "local.other\n"+group+"\nlocal.more.list\n.\n");
     gui = open(settings());
 
     click(gui, "Subscribe / Unsubscribe...");
@@ -115,6 +115,15 @@ public class GroupListTest
     SwingUtilities.invokeAndWait(() -> subscriber.searchField.setText(".list"));
     press("Subscribe / Unsubscribe", "Search");
     waitFor("group found", () -> subscriber.groupsList.getSelectedIndex() == 1);
+    press("Subscribe / Unsubscribe", "Next");
+    waitFor("next group found", () -> subscriber.groupsList.getSelectedIndex() == 2);
+    press("Subscribe / Unsubscribe", "-->");
+    waitFor("group added", () -> subscriber.subGroupsModel.getSize() == 1);
+    SwingUtilities.invokeAndWait(() -> subscriber.subGroupsList.setSelectedIndex(0));
+    press("Subscribe / Unsubscribe", "<--");
+    waitFor("group removed", () -> subscriber.subGroupsModel.getSize() == 0);
+    press("Subscribe / Unsubscribe", "Search");
+    waitFor("group found again", () -> subscriber.groupsList.getSelectedIndex() == 1);
     press("Subscribe / Unsubscribe", "-->");
     waitFor("group added", () -> subscriber.subGroupsModel.getSize() == 1);
     press("Subscribe / Unsubscribe", "Done");

@@ -236,6 +236,10 @@ class Harness
     Component found = find(window(windowText), button);
     if (!(found instanceof AbstractButton))
       throw new AssertionError("no button "+button+" in "+windowText);
+    // A dialog that has just shown may still reset its answer (JOptionPane does, once its
+    // showing is dispatched): the button is pressed a moment later, as a person would.
+    Thread.sleep(300);
+    SwingUtilities.invokeAndWait(() -> {});
     SwingUtilities.invokeLater(((AbstractButton)found)::doClick);
   }
 
