@@ -350,7 +350,6 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 			final JPDialog dialog = new JPDialog(this.gui, new StringBuffer().append("Cannot write to file ").append(subscribedFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
 		}
 		this.gui.GF.updateGroupsList();
-		this.subscribing = false;
 		this.dispose();
 	}
 
@@ -540,7 +539,6 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 	public void actionPerformed(final ActionEvent event) {
 		final String command = event.getActionCommand();
 		if (command.equals("Cancel")) {
-			this.subscribing = false;
 			this.dispose();
 		}
 		if (command.equals("Done")) {

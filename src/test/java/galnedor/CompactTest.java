@@ -32,39 +32,12 @@ public class CompactTest
     close();
   }
 
-  private void openWith(String... groups) throws Exception
-  {
-    write("server1/.newsgroups", String.join("\n", groups)+"\n.\n");
-    gui = open(settings());
-    subscribe(gui, groups);
-    run(gui, "Get Messages in Subscribed Groups");
-  }
-
-  private void select(int row) throws Exception
-  {
-    SwingUtilities.invokeAndWait(() -> gui.headerTable.setRowSelectionInterval(row, row));
-    settle(gui);
-  }
-
   private void deleteRow(int row) throws Exception
   {
-    select(row);
+    selectRow(gui, row);
     click(gui, "Delete Selected Messages");
     press("Delete Selected Messages?", "Yes");
     settle(gui);
-  }
-
-  private void queue(String subject, String body) throws Exception
-  {
-    click(gui, "New Message");
-    Composer composer = (Composer)window("Compose Message");
-    settle(gui);
-    SwingUtilities.invokeAndWait(() -> {
-      composer.subjectField.setText(subject);
-      composer.bodyArea.setText(body);
-    });
-    SwingUtilities.invokeLater(composer.messageOutbox::doClick);
-    waitFor("queued", () -> !composer.isDisplayable());
   }
 
   /**
@@ -89,11 +62,6 @@ public class CompactTest
     settle(gui);
   }
 
-  private String[] records(String group) throws Exception
-  {
-    return read("server1/."+group+".index").replaceAll("^[0-9]*\n+", "").split("\n");
-  }
-
   @Test
   public void compactingRemovesDeletedAndUnsubscribedAndCutsToTheKeepNumber() throws Exception
   {
@@ -101,9 +69,9 @@ public class CompactTest
     for (int i = 1; i <= 5; i++)
       post(group, "C"+i, "", "Text of C"+i+".");
     post(dropped, "D1", "", "d");
-    openWith(group, dropped);
+    gui = openWith(group, dropped);
     deleteRow(0);
-    select(1);
+    selectRow(gui, 1);
     write("server1/."+group+".info", "override=true\nmaxnumber=0\nkeepnumber=3\n");
     click(gui, "Subscribe / Unsubscribe...");
     Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
@@ -112,8 +80,8 @@ public class CompactTest
     waitFor("unsubscribed", () -> subscriber.subGroupsModel.getSize() == 1);
     press("Subscribe / Unsubscribe", "Done");
     settle(gui);
-    queue("Keep me", "kept text");
-    queue("Drop me", "dropped text");
+    queue(compose(gui, "Keep me", "kept text"));
+    queue(compose(gui, "Drop me", "dropped text"));
     deleteQueued(1);
     long before = new File("server1/"+group).length();
 
@@ -131,7 +99,7 @@ public class CompactTest
     assertEquals(3, gui.headerModel.getRowCount());
     for (int row = 0; row < 3; row++)
     {
-      select(row);
+      selectRow(gui, row);
       assertEquals("Text of C"+(row+3)+".\n", gui.bodyArea.getText());
     }
     assertTrue(records(group)[2].startsWith("false\ftrue \f"));
@@ -156,10 +124,10 @@ public class CompactTest
     String group = newGroup("charset");
     post(group, "Gone", "", "gone");
     post(group, "Caf\u00c3\u00a9 1", "", "utf-8 subject");
-    openWith(group);
+    gui = openWith(group);
     deleteRow(0);
-    queue("Caf\u00e9 1", "queued");
-    queue("Gone too", "gone");
+    queue(compose(gui, "Caf\u00e9 1", "queued"));
+    queue(compose(gui, "Gone too", "gone"));
     deleteQueued(1);
 
     compact();
@@ -181,7 +149,7 @@ public class CompactTest
     String group = newGroup("room");
     post(group, "R1", "", "r1");
     post(group, "R2", "", "r2");
-    openWith(group);
+    gui = openWith(group);
     deleteRow(0);
 
     compact();

@@ -292,6 +292,59 @@ class Harness
     settle(gui);
   }
 
+  /**
+   * Opens the window with server 1 subscribed to the groups, all downloaded.
+   */
+  static GUI openWith(String... groups) throws Exception
+  {
+    write("server1/.newsgroups", String.join("\n", groups)+"\n.\n");
+    GUI gui = open(settings());
+    subscribe(gui, groups);
+    run(gui, "Get Messages in Subscribed Groups");
+    return gui;
+  }
+
+  /**
+   * Selects a header row and waits until it is shown.
+   */
+  static void selectRow(GUI gui, int row) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> gui.headerTable.setRowSelectionInterval(row, row));
+    settle(gui);
+  }
+
+  /**
+   * The records of a group's .index on server 1, its header left out.
+   */
+  static String[] records(String group) throws Exception
+  {
+    return read("server1/."+group+".index").replaceAll("^[0-9]*\n+", "").split("\n");
+  }
+
+  /**
+   * Opens a new message in the selected group with this subject and body.
+   */
+  static Composer compose(GUI gui, String subject, String body) throws Exception
+  {
+    click(gui, "New Message");
+    Composer composer = (Composer)window("Compose Message");
+    settle(gui);
+    SwingUtilities.invokeAndWait(() -> {
+      composer.subjectField.setText(subject);
+      composer.bodyArea.setText(body);
+    });
+    return composer;
+  }
+
+  /**
+   * Sends the message to the outbox and waits until the composer has closed.
+   */
+  static void queue(Composer composer) throws Exception
+  {
+    SwingUtilities.invokeLater(composer.messageOutbox::doClick);
+    waitFor("composer closed", () -> !composer.isDisplayable());
+  }
+
   //----------------------------------------------------------------
   // the news server
   //----------------------------------------------------------------

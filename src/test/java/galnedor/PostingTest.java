@@ -65,17 +65,6 @@ public class PostingTest
     return composer;
   }
 
-  private Composer compose(String subject, String body) throws Exception
-  {
-    click(gui, "New Message");
-    Composer composer = composer();
-    SwingUtilities.invokeAndWait(() -> {
-      composer.subjectField.setText(subject);
-      composer.bodyArea.setText(body);
-    });
-    return composer;
-  }
-
   /**
    * Chooses an item of the composer's group add or remove menu.
    */
@@ -87,12 +76,6 @@ public class PostingTest
       ((JMenuItem)menu.getComponent(item)).doClick();
       menu.setVisible(false);
     });
-  }
-
-  private void queue(Composer composer) throws Exception
-  {
-    SwingUtilities.invokeLater(composer.messageOutbox::doClick);
-    waitFor("composer closed", () -> !composer.isDisplayable());
   }
 
   private String sendAndReadBack(String subject) throws Exception
@@ -138,7 +121,7 @@ public class PostingTest
   {
     File attachment = new File("note.txt").getAbsoluteFile();
     write(attachment.getPath(), "attached text\n");
-    Composer composer = compose("", "");
+    Composer composer = compose(gui, "", "");
     assertEquals(group, composer.groupModel.elementAt(0));
     assertEquals("tester@example.com", composer.replyToField.getText());
 
@@ -214,8 +197,8 @@ public class PostingTest
   @Test
   public void outboxListsOpensForEditingAndDeletes() throws Exception
   {
-    queue(compose("First queued", "one"));
-    queue(compose("Second queued", "two"));
+    queue(compose(gui, "First queued", "one"));
+    queue(compose(gui, "Second queued", "two"));
 
     click(gui, "Outbox");
     Outbox outbox = (Outbox)window("Outbox: "+HOST);
@@ -255,7 +238,7 @@ public class PostingTest
       gui.settings.port2 = closed.getLocalPort();
       gui.settings.update();
     }
-    queue(compose("To server one", "one"));
+    queue(compose(gui, "To server one", "one"));
     new Outbox(gui, gui.settings, 2).enqueue(message("To server two"), "newsgroup");
 
     click(gui, "Send Unsent Messages");
@@ -287,7 +270,7 @@ public class PostingTest
   {
     String spaced = "This line is longer than the seventy-eight characters of the seventy-eight column limit.";
     String solid = "x".repeat(50)+"y".repeat(53);
-    queue(compose("Wrapped", spaced+"\n"+solid));
+    queue(compose(gui, "Wrapped", spaced+"\n"+solid));
 
     String body = body(sendAndReadBack("Wrapped"));
     assertEquals("This line is longer than the seventy-eight characters of the seventy-eight\ncolumn limit.\n"+
@@ -298,7 +281,7 @@ public class PostingTest
   @Test
   public void linesStartingWithADotArePostedAndShownAsWritten() throws Exception
   {
-    queue(compose("Dots", "Body\n.signature\n.\nlast"));
+    queue(compose(gui, "Dots", "Body\n.signature\n.\nlast"));
     assertEquals("Body\n.signature\n.\nlast\n", body(sendAndReadBack("Dots")));
 
     run(gui, "Get Messages in Selected Group");
@@ -333,7 +316,7 @@ public class PostingTest
   @Test
   public void theComposerOpenedFromTheOutboxTakesInput() throws Exception
   {
-    queue(compose("Typed", "text"));
+    queue(compose(gui, "Typed", "text"));
     click(gui, "Outbox");
     Outbox outbox = (Outbox)window("Outbox: "+HOST);
     selectFirst(outbox);
@@ -440,8 +423,8 @@ public class PostingTest
   @Test
   public void cancelStopsTheSending() throws Exception
   {
-    queue(compose("One of two", "one"));
-    queue(compose("Two of two", "two"));
+    queue(compose(gui, "One of two", "one"));
+    queue(compose(gui, "Two of two", "two"));
     FakeServer server = new FakeServer(false);
     useServer(server);
 
@@ -461,7 +444,7 @@ public class PostingTest
   @Test
   public void aDroppedConnectionIsShownWithItsReason() throws Exception
   {
-    queue(compose("Dropped", "text"));
+    queue(compose(gui, "Dropped", "text"));
     FakeServer server = new FakeServer(true);
     server.release.countDown();
     useServer(server);

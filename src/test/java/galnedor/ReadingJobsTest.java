@@ -34,17 +34,6 @@ public class ReadingJobsTest
     close();
   }
 
-  /**
-   * Opens the window subscribed to the groups, all downloaded.
-   */
-  private void openWith(String... groups) throws Exception
-  {
-    write("server1/.newsgroups", String.join("\n", groups)+"\n.\n");
-    gui = open(settings());
-    subscribe(gui, groups);
-    run(gui, "Get Messages in Subscribed Groups");
-  }
-
   private void select(int group, int row) throws Exception
   {
     if (group >= 0)
@@ -52,13 +41,7 @@ public class ReadingJobsTest
       SwingUtilities.invokeAndWait(() -> gui.groupList.setSelectedIndex(group));
       settle(gui);
     }
-    SwingUtilities.invokeAndWait(() -> gui.headerTable.setRowSelectionInterval(row, row));
-    settle(gui);
-  }
-
-  private String[] records(String group) throws Exception
-  {
-    return read("server1/."+group+".index").replaceAll("^[0-9]*\n+", "").split("\n");
+    selectRow(gui, row);
   }
 
   @Test
@@ -68,7 +51,7 @@ public class ReadingJobsTest
     post(one, "In one", "", "one");
     post(two, "In two", "", "two a");
     post(two, "In two again", "", "two b");
-    openWith(one, two);
+    gui = openWith(one, two);
 
     assertEquals(1, records(one).length);
     assertEquals(2, records(two).length);
@@ -86,7 +69,7 @@ public class ReadingJobsTest
     post(one, "One b", "", "one b");
     post(two, "Two a", "", "two a");
     post(two, "Two b", "", "two b");
-    openWith(one, two);
+    gui = openWith(one, two);
     select(1, 1);
     String before = read("server1/."+one+".index");
 
@@ -103,7 +86,7 @@ public class ReadingJobsTest
   {
     String one = newGroup("selone"), two = newGroup("seltwo"), three = newGroup("selthree");
     post(one, "First group", "", "x");
-    openWith(one, two, three);
+    gui = openWith(one, two, three);
     SwingUtilities.invokeAndWait(() -> gui.groupList.setSelectedIndex(1));
     settle(gui);
     post(two, "New in two", "", "y");
@@ -125,7 +108,7 @@ public class ReadingJobsTest
     post(one, "A3", "", "a3");
     post(two, "B1", "", "b1");
     post(two, "B2", "", "b2");
-    openWith(one, two);
+    gui = openWith(one, two);
     select(-1, 2);
 
     run(gui, "Previous Unread");
@@ -148,7 +131,7 @@ public class ReadingJobsTest
     post(group, "S2", "", "s2");
     String s3 = post(group, "S3", "", "s3");
     post(group, "Re: S3", "References: "+s3+"\n", "s4");
-    openWith(group);
+    gui = openWith(group);
     select(-1, 1);
     select(-1, 2);
 
@@ -166,7 +149,7 @@ public class ReadingJobsTest
     post(one, "M1", "", "m1");
     post(one, "M2", "", "m2");
     post(two, "N1", "", "n1");
-    openWith(one, two);
+    gui = openWith(one, two);
 
     run(gui, "Mark All Read");
     for (String record : records(one))
@@ -195,7 +178,7 @@ public class ReadingJobsTest
     String root = post(group, "Root", "", "root");
     post(group, "Re: Root", "References: "+root+"\n", "reply");
     post(group, "Other", "", "other");
-    openWith(group);
+    gui = openWith(group);
     assertEquals(2, gui.headerModel.getRowCount());
 
     click(gui, "Delete Selected Messages");
@@ -214,7 +197,7 @@ public class ReadingJobsTest
   {
     String group = newGroup("save");
     post(group, "Saved", "", "Text to keep.\nSecond line.");
-    openWith(group);
+    gui = openWith(group);
     File saved = new File("saved.txt").getAbsoluteFile();
     saved.delete();
 
@@ -272,7 +255,7 @@ public class ReadingJobsTest
   {
     String group = newGroup("maxnumber");
     post(group, "Q1", "", "q1");
-    openWith(group);
+    gui = openWith(group);
     write("server1/."+group+".info", "override=true\nmaxnumber=2\nkeepnumber=10\n");
     for (int i = 2; i <= 4; i++)
       post(group, "Q"+i, "", "q"+i);
@@ -289,7 +272,7 @@ public class ReadingJobsTest
     String group = newGroup("header");
     for (int i = 1; i <= 10; i++)
       post(group, "H"+i, "", "h");
-    openWith(group);
+    gui = openWith(group);
     write("server1/."+group+".info", "override=true\nmaxnumber=1\nkeepnumber=10\n");
     for (int i = 11; i <= 100; i++)
       post(group, "H"+i, "", "h");
@@ -308,7 +291,7 @@ public class ReadingJobsTest
     String group = newGroup("refresh");
     String root = post(group, "Topic", "", "t");
     post(group, "Re: Topic", "References: "+root+"\n", "r");
-    openWith(group);
+    gui = openWith(group);
     run(gui, "Expand All Threads");
     assertEquals(2, gui.headerModel.getRowCount());
 
