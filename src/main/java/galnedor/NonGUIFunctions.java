@@ -818,9 +818,12 @@ public class NonGUIFunctions implements Runnable {
     }
     client.closeConnection();
     setLastNewsgroupsDate();
+    // The modal progress dialog is closed before the subscriber window opens, which it would
+    // otherwise block.
+    dialog.dispose();
+    thread.stop();
     Subscriber subscriber = new Subscriber(gui, screenSize, settings);
-    // Poll every 100 ms until the subscriber window finishes. The progress dialog stays open
-    // meanwhile.
+    // Poll every 100 ms until the subscriber window finishes.
     while (subscriber.subscribing) {
       try {
         Thread.sleep(100);
@@ -828,8 +831,6 @@ public class NonGUIFunctions implements Runnable {
       catch (InterruptedException e) {
       }
     }
-    dialog.dispose();
-    thread.stop();
     dialog = null;
     subscriber = null;
   }

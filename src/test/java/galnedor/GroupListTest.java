@@ -92,6 +92,8 @@ public class GroupListTest
 
     click(gui, "Get Newsgroups List");
     Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
+    // fault: the modal progress dialog stayed over the subscription window and took its input
+    assertFalse(showing("Writing List to Disk..."));
     String list = read("server1/.newsgroups");
     assertTrue(list.contains("\n"+group+"\n"));
     assertTrue(list.endsWith("\n.\n"));
