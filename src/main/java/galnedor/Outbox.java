@@ -514,11 +514,11 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		MimeMessage message;
 
 		reply = headerTable.getSelectedRow();
-		openedMessageIndex = reply;
 		// messageOpened keeps a second open from starting while a composer is already editing a
 		// message.
 		if((messageOpened == false) && (reply != -1))
 		{
+			openedMessageIndex = reply;
 			groupList = new Object[gui.groupModel.getSize()];
 			gui.groupModel.copyInto(groupList);
 			tempOutboxFile = new File(".tempOutboxMsg");

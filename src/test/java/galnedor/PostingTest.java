@@ -209,6 +209,10 @@ public class PostingTest
     Composer composer = (Composer)window("Compose Message");
     assertEquals("First queued", composer.subjectField.getText());
     assertEquals("one\n", composer.bodyArea.getText());
+    // fault: a second Open, rightly ignored, made the edit replace the message opened second
+    SwingUtilities.invokeAndWait(() -> ((javax.swing.JTable)field(outbox, "headerTable")).setRowSelectionInterval(1, 1));
+    press("Outbox: "+HOST, "Open");
+    SwingUtilities.invokeAndWait(() -> {});
     SwingUtilities.invokeAndWait(() -> composer.subjectField.setText("First edited"));
     queue(composer);
     waitFor("old entry deleted", () -> {
@@ -217,6 +221,7 @@ public class PostingTest
     });
     String[] index = read("server1/.outbox.index").split("\n");
     assertTrue(index[0].startsWith("true \ffalsn\fFirst queued\f"));
+    assertTrue(index[1].startsWith("false\ffalsn\fSecond queued\f"));
     assertTrue(index[2].startsWith("false\ffalsn\fFirst edited\f"));
 
     selectFirst(outbox);
