@@ -183,7 +183,9 @@ public class NonGUIFunctions implements Runnable {
           indexWriter.close();
           // Rows are removed from the highest selected index down, because removing a lower row
           // first would shift the indices of the rows still waiting. This relies on
-          // getSelectedRows giving them in ascending order.
+          // getSelectedRows giving them in ascending order. The selection goes first, as in
+          // JPNewsgroup, or it would move onto rows about to go and show their messages.
+          gui.headerTable.clearSelection();
           for (i = selectedRows.length - 1; i >= 0; i--) {
             gui.jpNewsgroup.removeRow(selectedRows[i]);
           }

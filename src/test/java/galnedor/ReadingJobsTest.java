@@ -171,6 +171,7 @@ public class ReadingJobsTest
     assertEquals(0, gui.groupList.getSelectedIndex());
   }
 
+  // also the fault: while the rows went, the selection moved onto a row about to go
   @Test
   public void deletingACollapsedThreadDeletesItsReplies() throws Exception
   {
@@ -178,8 +179,13 @@ public class ReadingJobsTest
     String root = post(group, "Root", "", "root");
     post(group, "Re: Root", "References: "+root+"\n", "reply");
     post(group, "Other", "", "other");
+    post(group, "Kept", "", "kept");
     gui = openWith(group);
-    assertEquals(2, gui.headerModel.getRowCount());
+    assertEquals(3, gui.headerModel.getRowCount());
+    SwingUtilities.invokeAndWait(() -> gui.headerTable.setRowSelectionInterval(0, 1));
+    settle(gui);
+    boolean[] selected = new boolean[1];
+    gui.headerTable.getSelectionModel().addListSelectionListener(e -> selected[0] |= gui.headerTable.getSelectedRow() != -1);
 
     click(gui, "Delete Selected Messages");
     press("Delete Selected Messages?", "Yes");
@@ -187,9 +193,11 @@ public class ReadingJobsTest
     String[] records = records(group);
     assertTrue(records[0].startsWith("true "));
     assertTrue(records[1].startsWith("true "));
-    assertTrue(records[2].startsWith("false"));
+    assertTrue(records[2].startsWith("true "));
+    assertTrue(records[3].startsWith("false"));
     assertEquals(1, gui.headerModel.getRowCount());
-    assertEquals("Other", gui.headerModel.getValueAt(0, 2));
+    assertEquals("Kept", gui.headerModel.getValueAt(0, 2));
+    assertFalse(selected[0]);
   }
 
   @Test
