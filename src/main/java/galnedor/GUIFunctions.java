@@ -815,6 +815,8 @@ public class GUIFunctions implements Runnable
 
   private final void expandAllThreads()
   {
+    // Rows inserted at a selected row would be selected with it, and the first of them shown.
+    gui.headerTable.clearSelection();
     //Per ogni riga 
     rowToExpand = 0;
     while (rowToExpand < gui.headerTable.getRowCount())

@@ -140,8 +140,11 @@ public class ReadingTest
     assertEquals(3, gui.headerModel.getRowCount());
 
     pressKey(KeyEvent.VK_LEFT);
+    selectRow(gui, 1);
     run(gui, "Expand All Threads");
     assertEquals(3, gui.headerModel.getRowCount());
+    // fault: the reply inserted at the selected row was selected with it, and shown
+    assertFalse(gui.headerTable.isRowSelected(1));
   }
 
   private void pressKey(int key) throws Exception
