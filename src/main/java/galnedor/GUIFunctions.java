@@ -897,6 +897,8 @@ public class GUIFunctions implements Runnable
   protected final void buildHeadersList()
   {
     gui.jpNewsgroup = new JPNewsgroup(gui, settings);
+    // The rows of the old list are gone: next/previous unread start from the top of the new one.
+    messageRow = 0;
 
     String index="";
     RandomAccessFile RAF;

@@ -141,6 +141,24 @@ public class ReadingJobsTest
     assertTrue(gui.bodyArea.getText().contains("s4"));
   }
 
+  // fault: the rebuilt list was scanned from the row shown in the list before
+  @Test
+  public void nextUnreadAfterARebuiltListStartsInTheNewList() throws Exception
+  {
+    String group = newGroup("rebuilt");
+    String root = post(group, "R1", "", "r1");
+    post(group, "Re: R1", "References: "+root+"\n", "r2");
+    post(group, "Re: R1 again", "References: "+root+"\n", "r3");
+    gui = openWith(group);
+    run(gui, "Expand All Threads");
+    select(-1, 2);
+
+    run(gui, "Mark All Unread");
+    run(gui, "Next Unread");
+    assertEquals(0, gui.headerTable.getSelectedRow());
+    assertTrue(gui.bodyArea.getText().contains("r1"));
+  }
+
   // also the fault: the group's unread flag was left as it was
   @Test
   public void markAllReadAndUnreadMarkTheGroupAndItsFlag() throws Exception
