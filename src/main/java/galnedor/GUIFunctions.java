@@ -334,9 +334,10 @@ public class GUIFunctions implements Runnable
 
       content = gui.message.getContent();
 
+      // The icon of the article shown before goes; a part of this one may set it again.
+      gui.bodyButton.setIcon(null);
       if (content instanceof String)
       {
-        gui.bodyButton.setIcon(null);
         gui.bodyArea.setText((String) content);
         gui.bodyPane.getVerticalScrollBar().setValue(0);
       }

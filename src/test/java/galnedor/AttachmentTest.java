@@ -55,6 +55,8 @@ public class AttachmentTest
          "--b1\nContent-Type: text/plain\nContent-Disposition: attachment; filename=list.txt\n\nListed text.\n"+
          "--b1\nContent-Type: text/html\nContent-Disposition: attachment; filename=page.html\n\n<html><body>Page text</body></html>\n"+
          "--b1--\n");
+    post(group, "Text parts", "MIME-Version: 1.0\nContent-Type: multipart/mixed; boundary=\"b2\"\n",
+         "--b2\nContent-Type: text/plain\n\nOnly text.\n--b2--\n");
   }
 
   @Before
@@ -166,6 +168,16 @@ public class AttachmentTest
     assertEquals(16, view(shower, 0));
     assertTrue(((String)view(shower, 1)).contains("Listed text."));
     assertTrue(((String)view(shower, 2)).contains("Page text"));
+  }
+
+  // fault: an article without attachments kept the icon of the article shown before
+  @Test
+  public void theAttachmentIconGoesWithItsArticle() throws Exception
+  {
+    show(1);
+    show(2);
+    assertEquals("Only text.\n\n", gui.bodyArea.getText());
+    assertNull(gui.bodyButton.getIcon());
   }
 
   // fault: a failed write was reported with the last file listed, not the file written
