@@ -322,6 +322,7 @@ public class GUIFunctions implements Runnable
     }
     catch (Exception e)
     {
+      try { raf.close(); raf2.close(); } catch (Exception closeError) {}
       new JPDialog(gui, "Cannot read file "+file.getAbsolutePath(), screenSize, settings);
       return;
     }
@@ -432,6 +433,8 @@ public class GUIFunctions implements Runnable
       {
         item=false;
         new JPDialog(gui, "Cannot write file "+file.getAbsolutePath(), screenSize, settings);
+        // The message stays unread, and so do the counts.
+        return;
       }
 
       //imposta icona
@@ -769,11 +772,12 @@ public class GUIFunctions implements Runnable
 
     gui.gThread.setPriority(Thread.MIN_PRIORITY);
 
-    // The icon depends on currentMessage, the message last shown, and on whether any of its hidden
+    // The icon depends on the thread's root message, and on whether any of its hidden
     // descendants are unread.
-    if (currentMessage.read)
+    JPMessage rootMessage = (JPMessage)gui.jpNewsgroup.messageVector.elementAt(rowToCollapse);
+    if (rootMessage.read)
     {
-      if (hasUnreadChild(currentMessage.messageID))
+      if (hasUnreadChild(rootMessage.messageID))
         gui.headerTable.setValueAt(gui.unreadMessageIcon, rowToCollapse, 0);
       else
         gui.headerTable.setValueAt(null, rowToCollapse, 0);
@@ -796,11 +800,10 @@ public class GUIFunctions implements Runnable
 
     gui.gThread.setPriority(Thread.MIN_PRIORITY);
 
-    // During expand-all, the read state comes from the row's own message; otherwise it comes from
-    // currentMessage, the message last shown.
+    // The read state comes from the row's own message, during expand-all as otherwise.
     if (! expandingAllThreads)
     {
-    if (currentMessage != null && currentMessage.read)
+    if (((JPMessage)gui.jpNewsgroup.messageVector.elementAt(rowToExpand)).read)
       gui.headerTable.setValueAt(null, rowToExpand, 0);
     }
     else
@@ -926,8 +929,9 @@ public class GUIFunctions implements Runnable
         {
           linePointer = RAF.getFilePointer();
           index=RAF.readLine();
+          // an index with no records still closes and updates the status
           if (index == null)
-	    return;
+	    break;
         }
         //mi sono posizionato al primo elemento d' interesse
         while (index != null)
@@ -1157,6 +1161,9 @@ public class GUIFunctions implements Runnable
 
   private final void markAllRead()
   {
+    // as in markAllUnread, there is nothing to mark without a group
+    if (gui.groupModel.size() <= 0)
+      return;
     RandomAccessFile RAF;
     String index;
     long linePointer=0;
@@ -1176,7 +1183,7 @@ public class GUIFunctions implements Runnable
           linePointer = RAF.getFilePointer();
           index=RAF.readLine();
           if (index == null)
-            return;
+            break;
         }
         while (index!=null)
         {
@@ -1231,7 +1238,7 @@ public class GUIFunctions implements Runnable
           linePointer = RAF.getFilePointer();
           index=RAF.readLine();
           if (index == null)
-              return;
+              break;
         }
         while (index!=null)
         {

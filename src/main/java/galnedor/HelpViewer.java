@@ -23,6 +23,7 @@ GUI gui;
 		super(gui,"GalneDor Help", false);
 		this.gui = gui;
 		this.screenSize = screenSize;
+		this.addWindowListener(this);
 		
 		this.setSize(400,500); //it should be a good size
 

@@ -52,8 +52,9 @@ public class ListenerHeaders implements Runnable, ListSelectionListener, MouseLi
       // Only command 1 leads to any action, and valueChanged is the only place that sets command.
       if (command == 1)
         doValueChanged();
-      // stop() ends the thread held in waitingThread, so nothing after this line runs on it.
-      waitingThread.stop();	// kill yourself
+      // stop() ends this thread itself; waitingThread may already hold the thread of a newer
+      // selection, which must go on to show its message.
+      Thread.currentThread().stop();	// kill yourself
     }	// run
 
 

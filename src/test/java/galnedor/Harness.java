@@ -182,6 +182,20 @@ class Harness
     }
   }
 
+  /**
+   * Collects the exceptions that end the program's worker threads from now on (the event thread
+   * left out).
+   */
+  static List<Throwable> uncaught()
+  {
+    List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+      if (!(error instanceof ThreadDeath) && !SwingUtilities.isEventDispatchThread())
+        thrown.add(error);
+    });
+    return thrown;
+  }
+
   static void waitFor(String what, BooleanSupplier condition) throws Exception
   {
     long end = System.currentTimeMillis() + 30000;

@@ -189,6 +189,17 @@ public class ReadingJobsTest
     assertEquals(0, gui.groupList.getSelectedIndex());
   }
 
+  // fault: with no group, the exception ended the worker
+  @Test
+  public void markAllReadWithoutAGroupEndsQuietly() throws Exception
+  {
+    write("server1/.newsgroups", ".\n");
+    gui = open(settings());
+    java.util.List<Throwable> thrown = uncaught();
+    run(gui, "Mark All Read");
+    assertTrue(thrown.isEmpty());
+  }
+
   // also the fault: while the rows went, the selection moved onto a row about to go
   @Test
   public void deletingACollapsedThreadDeletesItsReplies() throws Exception
@@ -363,6 +374,9 @@ public class ReadingJobsTest
     Window help = window("GalneDor Help");
     JEditorPane page = (JEditorPane)((javax.swing.JScrollPane)((javax.swing.JDialog)help).getContentPane().getComponent(0)).getViewport().getView();
     waitFor("help page", () -> page.getText().contains("Get Newsgroups List"));
+    // fault: closing the window only hid it
+    SwingUtilities.invokeAndWait(() -> help.dispatchEvent(new java.awt.event.WindowEvent(help, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    assertFalse(help.isDisplayable());
   }
 
   @Test

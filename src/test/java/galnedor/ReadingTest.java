@@ -119,12 +119,7 @@ public class ReadingTest
   public void threadsExpandAndCollapseByClickAndKeys() throws Exception
   {
     run(gui, "Get Messages in Selected Group");
-    SwingUtilities.invokeAndWait(() -> {
-      Rectangle cell = gui.headerTable.getCellRect(0, 1, false);
-      gui.headerTable.dispatchEvent(new MouseEvent(gui.headerTable, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                                                   0, cell.x+cell.width/2, cell.y+cell.height/2, 1, false));
-    });
-    settle(gui);
+    clickIcon(0);
     assertEquals(3, gui.headerModel.getRowCount());
     assertSame(gui.collapseIcon, gui.headerModel.getValueAt(0, 1));
     assertEquals("  Re: First topic", gui.headerModel.getValueAt(1, 2));
@@ -145,6 +140,32 @@ public class ReadingTest
     assertEquals(3, gui.headerModel.getRowCount());
     // fault: the reply inserted at the selected row was selected with it, and shown
     assertFalse(gui.headerTable.isRowSelected(1));
+  }
+
+  // fault: the icons came from the message shown last
+  @Test
+  public void theIconOfAThreadFollowsItsOwnMessages() throws Exception
+  {
+    run(gui, "Get Messages in Selected Group");
+    run(gui, "Mark All Unread");
+    selectRow(gui, 1);
+    clickIcon(0);
+    assertSame(gui.unreadMessageIcon, gui.headerModel.getValueAt(0, 0));
+    clickIcon(0);
+    assertSame(gui.unreadMessageIcon, gui.headerModel.getValueAt(0, 0));
+  }
+
+  /**
+   * Clicks the expand or collapse icon of the row, leaving the selection as it is.
+   */
+  private void clickIcon(int row) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      Rectangle cell = gui.headerTable.getCellRect(row, 1, false);
+      gui.headerTable.dispatchEvent(new MouseEvent(gui.headerTable, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                                                   0, cell.x+cell.width/2, cell.y+cell.height/2, 1, false));
+    });
+    settle(gui);
   }
 
   private void pressKey(int key) throws Exception
