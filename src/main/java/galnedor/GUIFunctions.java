@@ -605,6 +605,7 @@ public class GUIFunctions implements Runnable
 	    catch (Exception e)
 	    {
 	      System.out.println(e.getMessage());
+	      is.close();
 	      file.delete();
 	      continue;
 	    }
@@ -711,6 +712,7 @@ public class GUIFunctions implements Runnable
 	  }
 	  catch (IOException e)
 	  {
+	    new JPDialog(gui, "Cannot write file "+attachFile.getAbsolutePath(), screenSize, settings);
 	  }
 
 	}

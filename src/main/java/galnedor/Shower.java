@@ -125,19 +125,27 @@ public class Shower extends JDialog implements ActionListener,WindowListener,Mou
 
 	// Entries carry a one-character prefix that is stripped to get the name inside "attach"
 	private final void buildList() {
-		// An empty entry makes substring(1) throw. Files that do not exist get no row.
+		// An empty entry makes substring(1) throw. Files that do not exist get no row, and leave
+		// files, so that rows and entries keep the same index.
 		for(int i=0;i<files.size();i++) {
 			file=new File(new String("attach"+gui.fileSeparator+((String)files.elementAt(i)).substring(1)));
 			if(file.exists())
 				listModel.addElement(file.getName());
+			else
+				files.removeElementAt(i--);
 			}
 		}
 
 	private final void buildList2() {
+		// A path that does not exist leaves files and types with its row, as in buildList.
 		for(int i=0;i<files.size();i++) {
 			file=new File((String)files.elementAt(i));
 			if(file.exists())
 				listModel.addElement(file.getName());
+			else {
+				files.removeElementAt(i);
+				types.removeElementAt(i--);
+				}
 			}
 		}
 
@@ -240,7 +248,8 @@ public class Shower extends JDialog implements ActionListener,WindowListener,Mou
 
 		String[] files=file.list();
 
-		for(int i=0;i<files.length;i++)
+		// With no "attach" directory, list gives null and there is nothing to delete.
+		for(int i=0;files!=null && i<files.length;i++)
 			(new File("attach"+gui.fileSeparator+files[i])).delete();
 		}
 

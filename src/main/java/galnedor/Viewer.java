@@ -107,13 +107,14 @@ private final void go(){
          final JComponent scroll = new JScrollPane(message);
           scroll.setPreferredSize(new Dimension(400,300));
           try{
-              // The path is turned into a file URL. If loading fails, nothing is added and the
-              // dialog packs to an empty window.
+              // The path is turned into a file URL. If loading fails, the error is shown and
+              // nothing is added, so the dialog packs to an empty window.
               final String url = "file:" + fileName;
               message.setPage(new URL(url));
               getContentPane().add(scroll);
               }
           catch (Exception e){
+              new JPDialog(gui,"Cannot read file "+fileName,screenSize,settings);
               }
           return;
          }
@@ -165,9 +166,10 @@ private final void go2(){
 //--- Is gif or jpg -----
 
         if(type.equals("image/gif")
-         || type.equals("image/jpg")){
-         // Only the exact, case-sensitive types "image/gif" and "image/jpg" take this branch. Any
-         // other type string goes on to the later checks.
+         || type.equals("image/jpg")
+         || type.equals("image/jpeg")){
+         // Only the exact, case-sensitive types "image/gif", "image/jpg" and "image/jpeg" take
+         // this branch. Any other type string goes on to the later checks.
          final ImageIcon image = new ImageIcon(fileName);
          final JLabel label = new JLabel(image);
          getContentPane().add(label);
@@ -188,6 +190,7 @@ private final void go2(){
               getContentPane().add(scroll);
               }
           catch (Exception e){
+              new JPDialog(gui,"Cannot read file "+fileName,screenSize,settings);
               }
           return;
          }

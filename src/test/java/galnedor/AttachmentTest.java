@@ -180,6 +180,22 @@ public class AttachmentTest
     assertNull(gui.bodyButton.getIcon());
   }
 
+  // fault: writes that failed went unreported, and the list then threw on closing and stayed
+  @Test
+  public void withoutTheAttachFolderTheFailedWritesAreShownAndTheListCloses() throws Exception
+  {
+    show(1);
+    delete(new File("attach"));
+    SwingUtilities.invokeLater(gui.bodyButton::doClick);
+    for (String name : new String[] { "pic.gif", "list.txt", "page.html" })
+      press("Cannot write file "+new File("attach/"+name).getAbsolutePath(), "Ok");
+    Shower shower = shower();
+    assertEquals(0, list(shower).getModel().getSize());
+    SwingUtilities.invokeAndWait(() -> shower.dispatchEvent(new java.awt.event.WindowEvent(shower, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    assertFalse(shower.isShowing());
+    new File("attach").mkdir();
+  }
+
   // fault: a failed write was reported with the last file listed, not the file written
   @Test
   public void aFailedSaveNamesTheFileThatFailed() throws Exception
