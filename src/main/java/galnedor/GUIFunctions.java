@@ -1087,7 +1087,8 @@ public class GUIFunctions implements Runnable
       {
         RAF = new RandomAccessFile(file, "r");
 
-        while (! (group = RAF.readLine()).equals("."))
+        // a list that lacks its "." line ends at the end of the file
+        while ((group = RAF.readLine()) != null && ! group.equals("."))
         {
           String leggo="";
           item=false;

@@ -218,7 +218,8 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 				String line;
 				do {
 					line = reader.readLine();
-					if (!line.equals(".")) {
+					// a list that lacks its "." line ends at the end of the file
+					if (line != null && !line.equals(".")) {
 						this.subGroupsModel.addElement(line);
 						continue;
 					}
@@ -298,11 +299,14 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 		// describes the left list.
 		this.itemsNumber = this.subGroupsModel.getSize();
 		final File subscribedFile = new File(new StringBuffer().append("server").append(this.settings.selectedServer).append(System.getProperty("file.separator")).append(".subscribed").toString());
-		if (subscribedFile.exists()) {
-			subscribedFile.delete();
+		// The list is written to a new file that replaces ".subscribed" once it is whole, so a
+		// failed save keeps the old subscriptions.
+		final File newFile = new File(subscribedFile.getPath() + ".new");
+		if (newFile.exists()) {
+			newFile.delete();
 		}
 		try {
-			final RandomAccessFile writer = new RandomAccessFile(subscribedFile, "rw");
+			final RandomAccessFile writer = new RandomAccessFile(newFile, "rw");
 			for (int i = 0; i <= this.itemsNumber - 1; ++i) {
 				// For server 2 and group "comp.lang" these three files are
 				// "server2/.comp.lang.info", "server2/comp.lang" and "server2/.comp.lang.index".
@@ -345,6 +349,8 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 			}
 			writer.writeBytes(".\n");
 			writer.close();
+			subscribedFile.delete();
+			newFile.renameTo(subscribedFile);
 		}
 		catch (final IOException e) {
 			final JPDialog dialog = new JPDialog(this.gui, new StringBuffer().append("Cannot write to file ").append(subscribedFile.getAbsolutePath()).toString(), this.screenSize, this.settings);

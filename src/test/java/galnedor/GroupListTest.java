@@ -141,6 +141,22 @@ public class GroupListTest
     assertFalse(subscriber.isDisplayable());
   }
 
+  // fault: a list without its "." line ended the reading in an exception
+  @Test
+  public void aSubscribedListWithoutItsEndLineIsRead() throws Exception
+  {
+    cleanWorkingFolder();
+    write("server1/.newsgroups", "local.other\n"+group+"\n.\n");
+    write("server1/.subscribed", group+"\n");
+    gui = open(settings());
+    assertEquals(1, gui.groupModel.getSize());
+
+    click(gui, "Subscribe / Unsubscribe...");
+    Subscriber subscriber = subscriber("Subscribe / Unsubscribe");
+    assertEquals(1, subscriber.subGroupsModel.getSize());
+    assertEquals(2, size(subscriber.groupsList));
+  }
+
   @Test
   public void newGroupsListsTheGroupsCreatedSinceTheLastList() throws Exception
   {
