@@ -460,6 +460,7 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 				Vector cut = new Vector();
 				Vector msgCount = new Vector();
 				Vector obx = new Vector();
+				boolean subscribedRead = false;
 				int keep = 100;
 				
 				File dir = new File("server" + ID);
@@ -477,6 +478,7 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 							subscribed.addElement(next);
 						 }//end while(!next.equals("."))
 						input.close();
+						subscribedRead = true;
 					 }//end try
 					catch(Exception exc){exc.printStackTrace(System.out);}
 					
@@ -512,7 +514,8 @@ class DBCleaner extends JDialog implements Runnable, FilenameFilter
 					for(int i = 0; i < names.length; i++)
 					{
 						String groupName = names[i].substring(1, names[i].lastIndexOf("."));
-						if(!subscribed.contains(groupName))
+						// Without a whole subscribed list, no group is taken for unsubscribed.
+						if(subscribedRead && !subscribed.contains(groupName))
 						{
 							remove.addElement(groupName);
 							counter1++;

@@ -117,6 +117,19 @@ public class CompactTest
     assertEquals("kept text\n", composer.bodyArea.getText());
   }
 
+  // fault: with no subscribed list, every group was taken for unsubscribed and removed
+  @Test
+  public void compactingWithoutASubscribedListRemovesNoGroup() throws Exception
+  {
+    String group = newGroup("unlisted");
+    post(group, "U1", "", "u");
+    gui = openWith(group);
+    new File("server1/.subscribed").delete();
+    compact();
+    assertTrue(new File("server1/"+group).exists());
+    assertEquals(1, records(group).length);
+  }
+
   // fault: the index files were read back in the platform charset
   @Test
   public void compactingKeepsEveryByteOfTheIndexes() throws Exception
