@@ -27,7 +27,10 @@ public class ObjectStorer {
 			fOut.close();
 			return true;
 		}
-		catch (IOException ioe) {}
+		catch (IOException ioe) {
+			// a failed write still lets go of the file
+			try { fOut.close(); } catch (Exception closeError) {}
+		}
 		return false;
 	}
 
@@ -36,8 +39,13 @@ public class ObjectStorer {
 	 */
 	final public Object readObject(String path) throws IOException, ClassNotFoundException {
 		fIn = new FileInputStream(path);
-		objIn = new ObjectInputStream(fIn);
-		return objIn.readObject();
+		try {
+			objIn = new ObjectInputStream(fIn);
+			return objIn.readObject();
+		}
+		finally {
+			fIn.close();
+		}
 	}
 
 }

@@ -30,6 +30,9 @@ public class StartTest
     assertEquals("replies@example.com", saved.replyTo1);
     assertEquals("Testers", saved.organization1);
     assertEquals("-- \nTester", saved.signature1);
+    // fault: the settings file stayed open after reading
+    for (File fd : new File("/proc/self/fd").listFiles())
+      assertFalse(fd.getCanonicalPath().endsWith("galnedor.config"));
 
     assertEquals(0, ChildProgram.run("start"));
   }
