@@ -196,8 +196,9 @@ private final void setValues() {
 		keepField.setText(stk.nextToken());
 		raf.close();
 	}
-	catch (IOException ioe) {
-		// When the file is missing or unreadable the fields stay empty and the dialog still opens.
+	catch (Exception ioe) {
+		// When the file is missing, unreadable or short of a value the fields stay empty and the
+		// dialog still opens.
 		new JPDialog(gui, "Cannot read file "+file.getAbsolutePath(), screenSize, settings);
 	}
 

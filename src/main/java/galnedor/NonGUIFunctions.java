@@ -268,6 +268,7 @@ public class NonGUIFunctions implements Runnable {
             dialog.button.setText("Ok");
             dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
             gui.GF.canChangeGroup = true;
+            newsClient.closeConnection();
             return;
           }
         }
@@ -292,12 +293,14 @@ public class NonGUIFunctions implements Runnable {
               dialog.button.setText("Ok");
               dialog.setLabelText(new StringBuffer("Unable to read file ").append(indexFile.getAbsolutePath()).toString());
               gui.GF.canChangeGroup = true;
+              newsClient.closeConnection();
               return;
             }
             catch (NumberFormatException exception) {
               dialog.button.setText("Ok");
               dialog.setLabelText(new StringBuffer("Error reading file ").append(indexFile.getAbsolutePath()).toString());
               gui.GF.canChangeGroup = true;
+              newsClient.closeConnection();
               return;
             }
           }
@@ -314,6 +317,7 @@ public class NonGUIFunctions implements Runnable {
               dialog.button.setText("Ok");
               dialog.setLabelText(new StringBuffer("Unable to create file ").append(indexFile.getAbsolutePath()).toString());
               gui.GF.canChangeGroup = true;
+              newsClient.closeConnection();
               return;
             }
           }
@@ -333,6 +337,7 @@ public class NonGUIFunctions implements Runnable {
             }
             else {
               infoFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".info").toString());
+              infoReader.close();
               infoReader = new RandomAccessFile(infoFile, "r");
               tokenizer = new StringTokenizer(infoReader.readLine(), "=", false);
               tokenizer.nextToken();
@@ -344,12 +349,14 @@ public class NonGUIFunctions implements Runnable {
             dialog.button.setText("Ok");
             dialog.setLabelText(new StringBuffer("Unable to read file ").append(infoFile.getAbsolutePath()).toString());
             gui.GF.canChangeGroup = true;
+            newsClient.closeConnection();
             return;
           }
           catch (NumberFormatException exception) {
             dialog.button.setText("Ok");
             dialog.setLabelText(new StringBuffer("Error reading file ").append(infoFile.getAbsolutePath()).toString());
             gui.GF.canChangeGroup = true;
+            newsClient.closeConnection();
             return;
           }
 
@@ -450,6 +457,7 @@ public class NonGUIFunctions implements Runnable {
                 dialog.button.setText("Ok");
                 dialog.setLabelText(new StringBuffer("Unable to write file ").append(indexFile.getAbsolutePath()).toString());
                 gui.GF.canChangeGroup = true;
+                newsClient.closeConnection();
                 return;
               }
             }
@@ -463,6 +471,7 @@ public class NonGUIFunctions implements Runnable {
       else {
         dialog.dispose();
         dialogThread.stop();
+        newsClient.closeConnection();
         return;
       }
     }
@@ -569,6 +578,7 @@ public class NonGUIFunctions implements Runnable {
         }
         else {
           infoFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + ".info");
+          infoReader.close();
           infoReader = new RandomAccessFile(infoFile, "r");
           tokenizer = new StringTokenizer(infoReader.readLine(), "=", false);
           tokenizer.nextToken();
@@ -612,6 +622,7 @@ public class NonGUIFunctions implements Runnable {
             if (!response.equals("true")) {
               dialog.button.setText("Ok");
               dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+              newsClient.closeConnection();
               return;
             }
           }
@@ -692,6 +703,7 @@ public class NonGUIFunctions implements Runnable {
             catch (IOException exception) {
               dialog.button.setText("Ok");
               dialog.setLabelText(new StringBuffer("Unable to write file ").append(indexFile.getAbsolutePath()).toString());
+              newsClient.closeConnection();
               return;
             }
           }
@@ -699,6 +711,7 @@ public class NonGUIFunctions implements Runnable {
         else {
           dialog.dispose();
           dialogThread.stop();
+          newsClient.closeConnection();
           return;
         }
       }
@@ -791,6 +804,7 @@ public class NonGUIFunctions implements Runnable {
       if (!response.equals("true")) {
         dialog.button.setText("Ok");
         dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+        client.closeConnection();
         return;
       }
     }
@@ -816,6 +830,7 @@ public class NonGUIFunctions implements Runnable {
       new JPDialog(gui, new StringBuffer("Unable to write to file ").append(file.getAbsolutePath()).toString(), screenSize, settings);
       dialog.button.setText("Ok");
       dialog.setLabelText(new StringBuffer("Unable to write to file ").append(file.getAbsolutePath()).toString());
+      client.closeConnection();
       return;
     }
     client.closeConnection();
@@ -875,6 +890,7 @@ public class NonGUIFunctions implements Runnable {
       if (!response.equals("true")) {
         dialog.button.setText("Ok");
         dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+        client.closeConnection();
         return;
       }
     }
@@ -907,6 +923,7 @@ public class NonGUIFunctions implements Runnable {
       new JPDialog(gui, new StringBuffer("Unable to write to file ").append(file.getAbsolutePath()).toString(), screenSize, settings);
       dialog.button.setText("Ok");
       dialog.setLabelText(new StringBuffer("Unable to write to file ").append(file.getAbsolutePath()).toString());
+      client.closeConnection();
       return;
     }
     client.closeConnection();
