@@ -217,7 +217,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
       // The signature goes after the quoted text.
       bodyArea.append((String)settings.servers.get("signature"+serverNumber));
       
-    } catch(Exception ex) { exit(); }
+    } catch(Exception ex) { exit(); return; }
     
     groupPopupBuild();
     removeGroupPopupBuild();
@@ -291,8 +291,8 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
         for(int x = 0; x < content.getCount(); x++) {
           MimeBodyPart part = (MimeBodyPart)content.getBodyPart(x);
 
-          if(part.getContentType().indexOf("text/plain") != -1 && part.getDisposition().indexOf("inline") != -1) {
-            // inline text part
+          if(part.getContentType().indexOf("text/plain") != -1 && (part.getDisposition() == null || part.getDisposition().indexOf("inline") != -1)) {
+            // inline text part (a text part with no disposition is inline)
             bodyArea.append((String)part.getContent());
             
             inlineText.addElement(new Integer(x));
@@ -317,7 +317,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
         outboxMessage.setContent(content);
         outboxMessage.saveChanges();
       }
-    } catch(Exception ex) { exit(); }
+    } catch(Exception ex) { exit(); return; }
     
     groupPopupBuild();
     removeGroupPopupBuild();

@@ -78,6 +78,7 @@ public class NNTPClient implements Runnable {
 			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			// CHECK FOR VALIDITY
 			if (in.readLine().startsWith("20") == false) {
+				connection.close();
 				return "Server not ready";
 			}
 			// RETURN SUCCESS
@@ -220,7 +221,7 @@ public class NNTPClient implements Runnable {
 		long activeArticles;
 		long current;
 		// file variables
-		RandomAccessFile fs;
+		RandomAccessFile fs = null;
 		File articles;
 		File indx;
 		// return variable
@@ -289,6 +290,7 @@ public class NNTPClient implements Runnable {
 			}
 			// FAILURE TO PROCESS RESPONSE STRING
 			catch (Exception ioe) {
+				try { fs.close(); } catch (Exception closeError) { }
 				waiter.setLabelText("Server Error");	
 				return errorsVector;
 			}
@@ -478,7 +480,8 @@ public class NNTPClient implements Runnable {
 								for (int mp = 0; mp < mmP.getCount(); mp++) {
 									MimeBodyPart part = (MimeBodyPart)mmP.getBodyPart(mp);
 									if (part.getContentType().indexOf("text/plain") != -1) {
-										if (part.getDisposition().indexOf("inline") != -1) {
+										// a text part with no disposition is inline
+										if (part.getDisposition() == null || part.getDisposition().indexOf("inline") != -1) {
 											String msgPart = (String)part.getContent();
 											msg2BSent = "";
 											int idx1 = 0;
@@ -492,6 +495,9 @@ public class NNTPClient implements Runnable {
 												}
 												idx1 = idx2 + 1;											
 											}
+											// a last line without its line break is kept too
+											if (idx1 < msgPart.length())
+												msg2BSent += msgPart.substring(idx1) + "\n";
 											if (((String)settings.servers.get("host" + ctr2)).equals("forum.mclink.it"))
 												msg2BSent += "[ GalneDor 0.1 beta 2 ]";
 											MimeBodyPart newPart = new MimeBodyPart();
@@ -583,7 +589,12 @@ public class NNTPClient implements Runnable {
 							index.writeBytes('\u000C'+day4Index);
 							pd.progressBar.setValue(pd.progressBar.getValue() + increment);
 						}
-						catch (MessagingException me) { }
+						// The article cannot be sent: the error is shown, and this server's posting
+						// ends with its connection.
+						catch (MessagingException me) {
+							errors.put("post" + ctr2, me.getMessage());
+							cont = false;
+						}
 					}
 					index.close();
 					txt.close();
@@ -591,6 +602,7 @@ public class NNTPClient implements Runnable {
 				}
 				catch (IOException ioe) {
 					errors.put("news" + ctr2, ioe.getMessage());
+					closeConnection();
 				}
 			}
 		}

@@ -522,7 +522,7 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 			groupList = new Object[gui.groupModel.getSize()];
 			gui.groupModel.copyInto(groupList);
 			tempOutboxFile = new File(".tempOutboxMsg");
-			outboxFile = new File("server" + settings.selectedServer + fileSeparator + "outbox");
+			outboxFile = new File("server" + serverNumber + fileSeparator + "outbox");
 			try
 			{
 				tempOutboxFile.delete();
@@ -530,7 +530,9 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 				outboxReader = new RandomAccessFile(outboxFile, "r");
 				// Element 5 is the header offset string stored in the index line.
 				outboxReader.seek(Long.parseLong((String)((Vector)headerVector.elementAt(reply)).elementAt(5)));
-				while((line = outboxReader.readLine()).equals("\f") != true)
+				// The last message ends at the end of the file if its form feed is not on a line
+				// of its own.
+				while((line = outboxReader.readLine()) != null && line.equals("\f") != true)
 				{
 					tempOutboxWriter.writeBytes(line + "\n");
 				}
@@ -538,8 +540,9 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 				outboxReader.close();
 				tempIn = new FileInputStream(tempOutboxFile);
 				message = new MimeMessage(null, tempIn);
+				tempIn.close();
 				composer = new Composer(gui, settings);
-				composer.openMessage(settings.selectedServer, groupList, message, this);
+				composer.openMessage(serverNumber, groupList, message, this);
 				messageOpened = true;
 				thread = new Thread(this);
 				thread.start();

@@ -259,6 +259,53 @@ public class PostingTest
     assertTrue(posted);
   }
 
+  // fault: a text part without a disposition ended the sending in an exception, and a last line
+  // without its line break was left out
+  @Test
+  public void aTextPartWithoutDispositionIsPostedWhole() throws Exception
+  {
+    MimeMessage message = message("Part without disposition");
+    javax.mail.internet.MimeMultipart parts = new javax.mail.internet.MimeMultipart();
+    javax.mail.internet.MimeBodyPart text = new javax.mail.internet.MimeBodyPart();
+    text.setText("First line.\nLast line.");
+    parts.addBodyPart(text);
+    message.setContent(parts);
+    message.saveChanges();
+    new Outbox(gui, gui.settings, 1).enqueue(message, "newsgroup");
+
+    assertTrue(sendAndReadBack("Part without disposition").contains("\nFirst line.\nLast line.\n"));
+  }
+
+  // fault: an article that could not be read was left unended and not reported
+  @Test
+  public void aQueuedArticleThatCannotBeReadIsReported() throws Exception
+  {
+    MimeMessage message = new MimeMessage(null, new java.io.ByteArrayInputStream(
+        ("Newsgroups: "+group+"\nSubject: Unreadable parts\nContent-Type: multipart/mixed; boundary=b9\n\nno parts here\n").getBytes()));
+    new Outbox(gui, gui.settings, 1).enqueue(message, "newsgroup");
+
+    click(gui, "Send Unsent Messages");
+    TransferDialog dialog = (TransferDialog)window("Sending Messages...");
+    waitFor("error shown", () -> dialog.bodyArea != null && dialog.bodyArea.getText().contains("---- "+HOST+" ----\n  "));
+    assertTrue(read("server1/.outbox.index").startsWith("false\ffalsn\f"));
+  }
+
+  // fault: with its form feed not on a line of its own, the last message could not be opened
+  @Test
+  public void theLastQueuedMessageOpensWithoutItsLineBreak() throws Exception
+  {
+    MimeMessage message = message("No line break");
+    message.setText("last text");
+    new Outbox(gui, gui.settings, 1).enqueue(message, "newsgroup");
+
+    click(gui, "Outbox");
+    Outbox outbox = (Outbox)window("Outbox: "+HOST);
+    selectFirst(outbox);
+    press("Outbox: "+HOST, "Open");
+    Composer composer = (Composer)window("Compose Message");
+    assertTrue(composer.bodyArea.getText().startsWith("last text"));
+  }
+
   private MimeMessage message(String subject) throws Exception
   {
     MimeMessage message = new MimeMessage((javax.mail.Session)null);
