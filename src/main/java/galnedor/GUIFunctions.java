@@ -323,6 +323,8 @@ public class GUIFunctions implements Runnable
     catch (Exception e)
     {
       try { raf.close(); raf2.close(); } catch (Exception closeError) {}
+      // the parts of the article shown before are not this one's
+      gui.bodyButton.setIcon(null);
       new JPDialog(gui, "Cannot read file "+file.getAbsolutePath(), screenSize, settings);
       return;
     }
