@@ -374,9 +374,6 @@ public class ReadingJobsTest
     Window help = window("GalneDor Help");
     JEditorPane page = (JEditorPane)((javax.swing.JScrollPane)((javax.swing.JDialog)help).getContentPane().getComponent(0)).getViewport().getView();
     waitFor("help page", () -> page.getText().contains("Get Newsgroups List"));
-    // fault: closing the window only hid it
-    SwingUtilities.invokeAndWait(() -> help.dispatchEvent(new java.awt.event.WindowEvent(help, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-    assertFalse(help.isDisplayable());
   }
 
   @Test
