@@ -38,7 +38,7 @@ public class GUIFunctions implements Runnable
   private MimeMultipart       multiPart;
   private JPMessage           currentMessage;
   protected int               rowToExpand, rowToCollapse;
-  boolean               canChangeGroup, threadAlive, expandingAllThreads;
+  boolean               canChangeGroup, threadAlive;
 
   public GUIFunctions(Configuration settings, Dimension screenSize, GUI gui)
   {
@@ -46,7 +46,6 @@ public class GUIFunctions implements Runnable
     this.file2          = new File(".temp");
     this.canChangeGroup = true;
     this.threadAlive    = false;
-    this.expandingAllThreads = false;
     this.settings       = settings;
     this.screenSize     = screenSize;
     this.gui            = gui;
@@ -130,9 +129,7 @@ public class GUIFunctions implements Runnable
     }
     else if (command == 14)
     {
-      expandingAllThreads = true;
       expandAllThreads();
-      expandingAllThreads = false;
     }
     else if (command == 15)
     {
@@ -804,18 +801,10 @@ public class GUIFunctions implements Runnable
 
     gui.gThread.setPriority(Thread.MIN_PRIORITY);
 
-    // The read state comes from the row's own message, during expand-all as otherwise.
-    if (! expandingAllThreads)
-    {
-    if (((JPMessage)gui.jpNewsgroup.messageVector.elementAt(rowToExpand)).read)
+    // The read state comes from the row's own message.
+    JPMessage msg = (JPMessage)gui.jpNewsgroup.messageVector.elementAt(rowToExpand);
+    if (msg != null && msg.read)
       gui.headerTable.setValueAt(null, rowToExpand, 0);
-    }
-    else
-    {
-      JPMessage msg = (JPMessage)gui.jpNewsgroup.messageVector.elementAt(rowToExpand);
-      if (msg != null && msg.read)
-        gui.headerTable.setValueAt(null, rowToExpand, 0);
-    }
 
     gui.gThread.setPriority(Thread.NORM_PRIORITY);
 
