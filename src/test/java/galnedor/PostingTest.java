@@ -296,14 +296,19 @@ public class PostingTest
   {
     MimeMessage message = message("No line break");
     message.setText("last text");
-    new Outbox(gui, gui.settings, 1).enqueue(message, "newsgroup");
+    assertTrue(openQueued(message).bodyArea.getText().startsWith("last text"));
+  }
 
+  /**
+   * Queues the message for server 1 and opens it from the Outbox, as the first row.
+   */
+  private Composer openQueued(MimeMessage message) throws Exception
+  {
+    new Outbox(gui, gui.settings, 1).enqueue(message, "newsgroup");
     click(gui, "Outbox");
-    Outbox outbox = (Outbox)window("Outbox: "+HOST);
-    selectFirst(outbox);
+    selectFirst((Outbox)window("Outbox: "+HOST));
     press("Outbox: "+HOST, "Open");
-    Composer composer = (Composer)window("Compose Message");
-    assertTrue(composer.bodyArea.getText().startsWith("last text"));
+    return (Composer)window("Compose Message");
   }
 
   private MimeMessage message(String subject) throws Exception
@@ -353,14 +358,9 @@ public class PostingTest
     MimeMessage message = message("Queued diff");
     message.setDataHandler(new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource("Hi there\n", "text/x-diff")));
     message.saveChanges();
-    new Outbox(gui, gui.settings, 1).enqueue(message, "newsgroup");
-    click(gui, "Outbox");
-    Outbox outbox = (Outbox)window("Outbox: "+HOST);
-    selectFirst(outbox);
-    press("Outbox: "+HOST, "Open");
-    Composer composer = (Composer)window("Compose Message");
+    Composer composer = openQueued(message);
     waitFor("body shown", () -> composer.bodyArea.getText().equals("Hi there\n"));
-    SwingUtilities.invokeAndWait(() -> { composer.dispose(); outbox.dispose(); });
+    SwingUtilities.invokeAndWait(() -> { composer.dispose(); composer.outbox.dispose(); });
     settle(gui);
   }
 
