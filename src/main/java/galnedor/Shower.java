@@ -137,7 +137,7 @@ public class Shower extends JDialog implements ActionListener,WindowListener,Mou
 		}
 
 	private final void buildList2() {
-		// A path that does not exist leaves files and types with its row, as in buildList.
+		// A path that does not exist gets no row and is taken out of files and types, as in buildList.
 		for(int i=0;i<files.size();i++) {
 			file=new File((String)files.elementAt(i));
 			if(file.exists())
