@@ -947,46 +947,44 @@ public class NonGUIFunctions implements Runnable {
    * setLastNewsgroupsDate method
    */
   private final void setLastNewsgroupsDate () {
-    // Builds a timestamp in the form YYMMDD HHMMSS, the form the NNTP NEWGROUPS command takes. The
-    // Calendar fields used are 1 YEAR, 2 MONTH, 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE and 13
-    // SECOND.
+    // Builds a timestamp in the form YYMMDD HHMMSS, the form the NNTP NEWGROUPS command takes.
     Calendar c = new GregorianCalendar();
     c.setTime(new Date());
     String nDate = "";
     // Dropping the first two characters of a four-digit year keeps its last two digits.
-    nDate = nDate + (String.valueOf(c.get(1))).substring(2);
+    nDate = nDate + (String.valueOf(c.get(Calendar.YEAR))).substring(2);
     // MONTH counts from 0. Index 8 becomes "09" with padding, and index 9 becomes "10" without it;
     // hence the test against 9 rather than 10.
-    if (c.get(2) < 9) {
-      nDate = nDate + "0" + String.valueOf(c.get(2) + 1);
+    if (c.get(Calendar.MONTH) < 9) {
+      nDate = nDate + "0" + String.valueOf(c.get(Calendar.MONTH) + 1);
     }
     else {
-      nDate = nDate + String.valueOf(c.get(2) + 1);
+      nDate = nDate + String.valueOf(c.get(Calendar.MONTH) + 1);
     }
-    if (c.get(5) < 10) {
-      nDate = nDate + "0" + String.valueOf(c.get(5));
+    if (c.get(Calendar.DAY_OF_MONTH) < 10) {
+      nDate = nDate + "0" + String.valueOf(c.get(Calendar.DAY_OF_MONTH));
     }
     else {
-      nDate = nDate + String.valueOf(c.get(5));
+      nDate = nDate + String.valueOf(c.get(Calendar.DAY_OF_MONTH));
     }
     nDate = nDate + " ";
-    if (c.get(11) < 10) {
-      nDate = nDate + "0" + String.valueOf(c.get(11));
+    if (c.get(Calendar.HOUR_OF_DAY) < 10) {
+      nDate = nDate + "0" + String.valueOf(c.get(Calendar.HOUR_OF_DAY));
     }
     else {
-      nDate = nDate + String.valueOf(c.get(11));
+      nDate = nDate + String.valueOf(c.get(Calendar.HOUR_OF_DAY));
     }
-    if (c.get(12) < 10) {
-      nDate = nDate + "0" + String.valueOf(c.get(12));
-    }
-    else {
-      nDate = nDate + String.valueOf(c.get(12));
-    }
-    if (c.get(13) < 10) {
-      nDate = nDate + "0" + String.valueOf(c.get(13));
+    if (c.get(Calendar.MINUTE) < 10) {
+      nDate = nDate + "0" + String.valueOf(c.get(Calendar.MINUTE));
     }
     else {
-      nDate = nDate + String.valueOf(c.get(13));
+      nDate = nDate + String.valueOf(c.get(Calendar.MINUTE));
+    }
+    if (c.get(Calendar.SECOND) < 10) {
+      nDate = nDate + "0" + String.valueOf(c.get(Calendar.SECOND));
+    }
+    else {
+      nDate = nDate + String.valueOf(c.get(Calendar.SECOND));
     }
     // The key carries the server number, so each server keeps its own date. The old entry is
     // removed before the new one is made.

@@ -581,8 +581,7 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		RandomAccessFile indexWriter;
 		
 		k = JOptionPane.showConfirmDialog(this, "Delete Message?");
-		// showConfirmDialog returns 0 for the Yes option.
-		if(k == 0)
+		if(k == JOptionPane.YES_OPTION)
 		{
 			indexFile = new File("server" + serverNumber + fileSeparator + ".outbox.index");
 			o = headerTable.getSelectedRows();

@@ -153,9 +153,8 @@ public class Shower extends JDialog implements ActionListener,WindowListener,Mou
 		fileMenu = new JMenu("File");
 
 		fileSave = new JMenuItem("Save As...");
-		// The char 'S' widens to key code VK_S with no modifiers, so a plain S key press triggers
-		// Save As.
-		fileSave.setAccelerator(KeyStroke.getKeyStroke('S',0));
+		// A plain S key press, with no modifiers, triggers Save As.
+		fileSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,0));
 		fileSave.addActionListener(this);
 
 		fileMenu.add(fileSave);

@@ -21,6 +21,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 /**
  * Frame for editing the subscription list of the selected server. The left list shows every group
@@ -67,8 +68,8 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 	 */
 	public Subscriber(final GUI gui, final Dimension screenSize, final Configuration settings) {
 		super("Subscribe / Unsubscribe");
-		// 2 is DISPOSE_ON_CLOSE, so closing the window frees it without calling saveAndClose().
-		this.setDefaultCloseOperation(2);
+		// Closing the window frees it without calling saveAndClose().
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.setResizable(false);
 		this.gui = gui;
 		this.screenSize = screenSize;
@@ -91,7 +92,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 	 */
 	public Subscriber(final GUI gui, final Dimension screenSize, final Configuration settings, final Vector newNewsgroups) {
 		super("Subscribe / Unsubscribe");
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.setResizable(false);
 		this.gui = gui;
 		this.screenSize = screenSize;
@@ -108,11 +109,11 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 	}
 
 	/**
-	 * Shows the wait cursor (3) while loading and then restores the default one (0). The
+	 * Shows the wait cursor while loading and then restores the default one. The
 	 * subscribed list always loads first, whichever mode is used.
 	 */
 	public void run() {
-		this.setCursor(new Cursor(3));
+		this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		try {
 			Thread.sleep(100);
 		}
@@ -127,7 +128,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 			this.addSubscribedGroups();
 			this.addNewGroups();
 		}
-		this.setCursor(new Cursor(0));
+		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	/**
@@ -403,14 +404,13 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 		this.searchField = new JTextField(25);
 		this.groupsList = new JList();
 		this.groupsList.addMouseListener(this);
-		// 2 is MULTIPLE_INTERVAL_SELECTION, which lets addGroups and removeGroups act on several
-		// entries at once.
-		this.groupsList.getSelectionModel().setSelectionMode(2);
+		// addGroups and removeGroups act on several entries at once.
+		this.groupsList.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		this.groupsList.setCellRenderer(new SubscriberGroupRenderer(this.settings));
 		this.groupsListPane = new JScrollPane(this.groupsList);
 		this.subGroupsList = new JList();
 		this.subGroupsList.addMouseListener(this);
-		this.subGroupsList.getSelectionModel().setSelectionMode(2);
+		this.subGroupsList.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		this.subGroupsList.setCellRenderer(new SubscriberGroupRenderer(this.settings));
 		this.subGroupsList.setModel(new DefaultListModel());
 		// The cast holds because the model was set to a DefaultListModel on the previous line.
@@ -437,30 +437,30 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 		this.upPanel.add(this.nextButton);
 		this.upPanel.add(this.doneButton);
 		this.upPanel.add(this.cancelButton);
-		this.buildConstraints(this.constr, 0, 0, 5, 1, 0, 0, 1, 17, 0, 0);
+		this.buildConstraints(this.constr, 0, 0, 5, 1, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.WEST, 0, 0);
 		this.layout.setConstraints(this.upPanel, this.constr);
 		this.getContentPane().add(this.upPanel);
-		this.buildConstraints(this.constr, 0, 1, 1, 1, 0, 0, 0, 17, 0, 0);
+		this.buildConstraints(this.constr, 0, 1, 1, 1, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0);
 		this.layout.setConstraints(this.groupsLabel, this.constr);
 		this.getContentPane().add(this.groupsLabel);
-		this.buildConstraints(this.constr, 0, 2, 2, 4, 0, 0, 1, 10, 0, 0);
+		this.buildConstraints(this.constr, 0, 2, 2, 4, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 0, 0);
 		this.layout.setConstraints(this.groupsListPane, this.constr);
 		this.getContentPane().add(this.groupsListPane);
 		// Vertical padding of height/3.5 pushes the arrow buttons down. At a height of 750 it is
 		// 214 pixels.
-		this.buildConstraints(this.constr, 2, 2, 1, 1, 0, 0, 3, 15, 0, (int) (this.getSize().height / 3.5));
+		this.buildConstraints(this.constr, 2, 2, 1, 1, 0, 0, GridBagConstraints.VERTICAL, GridBagConstraints.SOUTH, 0, (int) (this.getSize().height / 3.5));
 		this.layout.setConstraints(this.spaceLabel, this.constr);
 		this.getContentPane().add(this.spaceLabel);
-		this.buildConstraints(this.constr, 2, 3, 1, 1, 0, 0, 2, 10, 0, 0);
+		this.buildConstraints(this.constr, 2, 3, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 0, 0);
 		this.layout.setConstraints(this.addButton, this.constr);
 		this.getContentPane().add(this.addButton);
-		this.buildConstraints(this.constr, 2, 4, 1, 1, 0, 0, 2, 10, 0, 0);
+		this.buildConstraints(this.constr, 2, 4, 1, 1, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 0, 0);
 		this.layout.setConstraints(this.removeButton, this.constr);
 		this.getContentPane().add(this.removeButton);
-		this.buildConstraints(this.constr, 3, 1, 1, 1, 0, 0, 0, 17, 0, 0);
+		this.buildConstraints(this.constr, 3, 1, 1, 1, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0);
 		this.layout.setConstraints(this.subGroupsLabel, this.constr);
 		this.getContentPane().add(this.subGroupsLabel);
-		this.buildConstraints(this.constr, 3, 2, 2, 4, 0, 0, 1, 10, 0, 0);
+		this.buildConstraints(this.constr, 3, 2, 2, 4, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 0, 0);
 		this.layout.setConstraints(this.subGroupsListPane, this.constr);
 		this.getContentPane().add(this.subGroupsListPane);
 	}
@@ -595,8 +595,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 	}
 
 	/**
-	 * GridBagConstraints codes used here: fill 0 NONE, 1 BOTH, 2 HORIZONTAL, 3 VERTICAL, and
-	 * anchor 10 CENTER, 15 SOUTH, 17 WEST. Zero weights leave extra space unassigned.
+	 * Zero weights leave extra space unassigned.
 	 */
 	void buildConstraints(final GridBagConstraints gbc, final int gx, final int gy, final int gw, final int gh, final int wx, final int wy, final int fill, final int anchor, final int padx, final int pady) {
 		gbc.gridx = gx;

@@ -14,6 +14,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog whose content depends on threadCommand. It can later be turned into a scrolling
@@ -44,7 +45,7 @@ public class TransferDialog extends JDialog implements Runnable {
 		this.constr = new GridBagConstraints();
 		this.gui = gui;
 		this.settings = settings;
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 
 	/**
@@ -64,15 +65,15 @@ public class TransferDialog extends JDialog implements Runnable {
 		this.messageLabel.setFont(this.settings.textFont);
 		this.messageLabel.setForeground(this.settings.textColor);
 		this.messageLabel.setPreferredSize(new Dimension(350, 30));
-		this.messageLabel.setHorizontalAlignment(0);
-		this.buildConstraints(this.constr, 0, 0, 1, 1, 0, 0, 1, 17, 0, 0);
+		this.messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		this.buildConstraints(this.constr, 0, 0, 1, 1, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.WEST, 0, 0);
 		this.layout.setConstraints(this.messageLabel, this.constr);
 		this.getContentPane().add(this.messageLabel);
 		this.progressBar = new JProgressBar();
 		this.progressBar.setBackground(this.settings.backgroundColor);
 		this.progressBar.setForeground(this.settings.textColor);
 		this.progressBar.setPreferredSize(new Dimension(350, 30));
-		this.buildConstraints(this.constr, 0, 1, 1, 1, 0, 0, 1, 10, 0, 0);
+		this.buildConstraints(this.constr, 0, 1, 1, 1, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 0, 0);
 		this.layout.setConstraints(this.progressBar, this.constr);
 		this.getContentPane().add(this.progressBar);
 		this.cancelButton = new JButton("Cancel");
@@ -86,7 +87,7 @@ public class TransferDialog extends JDialog implements Runnable {
 				cancelButton.setEnabled(false);
 			}
 		});
-		this.buildConstraints(this.constr, 0, 2, 1, 1, 0, 0, 0, 10, 0, 0);
+		this.buildConstraints(this.constr, 0, 2, 1, 1, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0, 0);
 		this.layout.setConstraints(this.cancelButton, this.constr);
 		this.getContentPane().add(this.cancelButton);
 		this.packAndCenter();
@@ -115,9 +116,8 @@ public class TransferDialog extends JDialog implements Runnable {
 		this.bodyPort.setView(this.bodyArea);
 		this.bodyPane = new JScrollPane();
 		this.bodyPane.setDoubleBuffered(true);
-		// 30 and 20 are the AS_NEEDED policies for the horizontal and vertical bars.
-		this.bodyPane.setHorizontalScrollBarPolicy(30);
-		this.bodyPane.setVerticalScrollBarPolicy(20);
+		this.bodyPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		this.bodyPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		this.bodyPane.setViewport(this.bodyPort);
 		this.bodyPane.setPreferredSize(new Dimension(400, 300));
 		this.getContentPane().setLayout(new GridLayout(1, 1, 5, 5));
