@@ -306,7 +306,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
         }
         
         for(int x = 0; x < inlineText.size(); x++) {
-          ((Multipart)content).removeBodyPart(((Integer)inlineText.elementAt(x)).intValue());
+          content.removeBodyPart(((Integer)inlineText.elementAt(x)).intValue());
           System.out.println("removing "+x);
         }
         
@@ -375,7 +375,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
     groupAddMenu.setInvoker(groupAddButton);
 
     for(int x = 0; x < subscribedGroups.length; x++) {
-      if(groupModel.contains((String)subscribedGroups[x])) continue;
+      if(groupModel.contains(subscribedGroups[x])) continue;
 
       JMenuItem popupMenuItem = new JMenuItem((String)subscribedGroups[x]);
       popupMenuItem.setBackground(settings.objectColor);
@@ -948,8 +948,8 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
       MimeMessage msg = new MimeMessage((Session)null);
       
       try {
-        msg.setFrom(new InternetAddress((String)settings.servers.get("name"+serverNumber)+"<"+
-                                        (String)settings.servers.get("email"+serverNumber)+">"));
+        msg.setFrom(new InternetAddress(settings.servers.get("name"+serverNumber)+"<"+
+                                        settings.servers.get("email"+serverNumber)+">"));
         
                                         // set newsgroup header
         if(sendCommand.equals("newsgroup") || sendCommand.equals("both")) {
@@ -971,7 +971,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
         if(references != null) msg.setHeader("References", references);
         
         // The Organization header is written only when the server entry is not the empty string.
-        if(!"".equals((String)settings.servers.get("organization"+serverNumber))) msg.setHeader("Organization", (String)settings.servers.get("organization"+serverNumber));
+        if(!"".equals(settings.servers.get("organization"+serverNumber))) msg.setHeader("Organization", (String)settings.servers.get("organization"+serverNumber));
         
         msg.setHeader("X-Newsreader", "GalneDor 0.1 beta");
         
@@ -994,7 +994,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
             for(int x = 0; x < attachModel.getSize(); x++) {
               // An entry already in the stored message has no file on disk to open. It is skipped
               // here and added back further down from outboxMessage's own parts.
-              if(outboxOriginalAttachs.contains((String)attachModel.elementAt(x))) continue;
+              if(outboxOriginalAttachs.contains(attachModel.elementAt(x))) continue;
               // pass for loop if attachment already in outbox
               
               File attachment = new File((String)attachModel.elementAt(x));
@@ -1084,7 +1084,7 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
           MimeBodyPart bodyPart = (MimeBodyPart)content.getBodyPart(x);
           
           if(bodyPart.getFileName() != null && bodyPart.getFileName().equals(name)) {
-            ((Multipart)content).removeBodyPart(x);
+            content.removeBodyPart(x);
             
             outboxMessage.setContent(content);
             outboxMessage.saveChanges();

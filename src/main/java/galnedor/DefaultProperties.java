@@ -181,7 +181,6 @@ private final void setValues() {
 	// Path is relative to the working directory, e.g. selectedServer 2 gives "server2/.info" where
 	// "/" is the separator.
 	File file = new File("server"+settings.selectedServer+System.getProperty("file.separator")+".info");
-	file.exists();
 	try {
 		// The file must hold "maxnumber=N" on the first line and "keepnumber=N" on the second, as
 		// writeProperties writes them. Only the token after the "=" goes into the field.
@@ -316,9 +315,9 @@ private final void writeProperties() {
  */
 private final String verifyProperties() {
 		try {
-			// The Integer objects are discarded; only whether parsing throws matters.
-			new Integer(Integer.parseInt(maxField.getText()));
-			new Integer(Integer.parseInt(keepField.getText()));
+			// Only whether parsing throws matters.
+			Integer.parseInt(maxField.getText());
+			Integer.parseInt(keepField.getText());
 		}
 		catch (NumberFormatException nfe) {
 			return "Please insert only numbers";

@@ -403,7 +403,7 @@ public class GUI extends JFrame implements ActionListener, WindowListener
 
   protected final void updateServerLabel()
   {
-    serverLabel.setText((String)settings.servers.get("host"+settings.selectedServer)+" ");
+    serverLabel.setText(settings.servers.get("host"+settings.selectedServer)+" ");
   }
 
   //----------------------------------------------------------------

@@ -298,7 +298,7 @@ public class GUIFunctions implements Runnable
     gui.bodyButton.setText(currentMessage.subject.trim());
 
     //carica l' articolo e l' headers corretti nel file .temp
-    file = new File("server"+settings.selectedServer+gui.fileSeparator+(String)gui.groupModel.elementAt(settings.selectedGroup-1));
+    file = new File("server"+settings.selectedServer+gui.fileSeparator+gui.groupModel.elementAt(settings.selectedGroup-1));
     try
     {
       // "rw" does not truncate, so deleting first keeps a shorter article from keeping the tail of
@@ -410,7 +410,7 @@ public class GUIFunctions implements Runnable
     {
       boolean item=true;
       file = new File("server"+settings.selectedServer+gui.fileSeparator+
-                      "."+(String)gui.groupModel.elementAt(settings.selectedGroup-1)+".index");
+                      "."+gui.groupModel.elementAt(settings.selectedGroup-1)+".index");
       try
       {
         raf = new RandomAccessFile(file, "rw");
@@ -908,7 +908,7 @@ public class GUIFunctions implements Runnable
     String itemHash;
     Boolean af_matched;
 
-    File indexFile = new File("server"+settings.selectedServer+System.getProperty("file.separator")+"."+(String)gui.groupModel.elementAt(settings.selectedGroup-1)+".index");
+    File indexFile = new File("server"+settings.selectedServer+System.getProperty("file.separator")+"."+gui.groupModel.elementAt(settings.selectedGroup-1)+".index");
     if (indexFile.exists())
     {
       try
@@ -1145,7 +1145,7 @@ public class GUIFunctions implements Runnable
   //----------------------------------------------------------------
   protected final void subscribeGroups()
   {
-    Subscriber subscriber = new Subscriber(gui, screenSize, settings);
+    new Subscriber(gui, screenSize, settings);
   }
 
 
@@ -1315,9 +1315,8 @@ public class GUIFunctions implements Runnable
       file = new File("server"+settings.selectedServer+gui.fileSeparator+".newsgroups");
       if (! file.exists())
       {
-        JOptionPane a = new JOptionPane();
         temp = "Download the list of newsgroups for \""+settings.servers.get("host"+settings.selectedServer)+"\" now?";
-        int invokeResponse = a.showConfirmDialog(gui, temp, "Question", JOptionPane.YES_NO_OPTION,
+        int invokeResponse = JOptionPane.showConfirmDialog(gui, temp, "Question", JOptionPane.YES_NO_OPTION,
 				                       JOptionPane.QUESTION_MESSAGE);
         if (invokeResponse == JOptionPane.YES_OPTION)
           gui.NGF.getGroupsList();

@@ -47,7 +47,7 @@ public class GroupProperties extends JDialog implements ActionListener, ItemList
 	public GroupProperties (GUI gui,Configuration settings,Dimension screenSize){
 		// selectedGroup is 1-based: the title and file name use element selectedGroup-1. Group 1
 		// reads element 0, so selectedGroup must be at least 1.
-		super(gui,"Properties of "+(String)gui.groupModel.elementAt(settings.selectedGroup-1), true);
+		super(gui,"Properties of "+gui.groupModel.elementAt(settings.selectedGroup-1), true);
 		this.settings = settings;
 		this.gui = gui;
 		this.screenSize = screenSize;
@@ -195,8 +195,7 @@ public class GroupProperties extends JDialog implements ActionListener, ItemList
 private final void setValues() {
 	// Per-group file beside the server's default file, e.g. server 2 and group "g" give
 	// "server2/.g.info".
-	File file = new File("server"+settings.selectedServer+System.getProperty("file.separator")+"."+(String)gui.groupModel.elementAt(settings.selectedGroup-1)+".info");
-	file.exists();
+	File file = new File("server"+settings.selectedServer+System.getProperty("file.separator")+"."+gui.groupModel.elementAt(settings.selectedGroup-1)+".info");
 	try {
 		RandomAccessFile raf = new RandomAccessFile(file,"r");
 		String st = raf.readLine();
@@ -204,7 +203,7 @@ private final void setValues() {
 		stk.nextToken();
 		// Only the exact text "true" turns the override on. Any other value leaves the box clear
 		// and the next two lines unread.
-		boolean b = (stk.nextToken().equals("true"))?true:false;
+		boolean b = stk.nextToken().equals("true");
 		if (b) {
 			// The box starts unselected, so one click selects it and fires itemStateChanged. That
 			// enables the fields before their values are filled in.
@@ -314,7 +313,7 @@ private final void setValues() {
 //write the properties
 private final void writeProperties() {
 	if (verifyProperties().equals("ok")) {
-		File file = new File("server"+settings.selectedServer+System.getProperty("file.separator")+"."+(String)gui.groupModel.elementAt(settings.selectedGroup-1)+".info");
+		File file = new File("server"+settings.selectedServer+System.getProperty("file.separator")+"."+gui.groupModel.elementAt(settings.selectedGroup-1)+".info");
 	
 		try {
 			// Deleting first is needed because "rw" mode does not truncate, and a shorter rewrite
@@ -343,8 +342,8 @@ private final String verifyProperties() {
 	// The numbers are checked only when the override is on, so disabled fields may hold anything.
 	if (overrideCheckBox.isSelected()) {
 		try {
-			new Integer(Integer.parseInt(maxField.getText()));
-			new Integer(Integer.parseInt(keepField.getText()));
+			Integer.parseInt(maxField.getText());
+			Integer.parseInt(keepField.getText());
 		}
 		catch (NumberFormatException nfe) {
 			return "Please insert only number.";

@@ -18,7 +18,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.mail.MessagingException;
-import javax.mail.Multipart;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -175,8 +174,8 @@ public class NNTPClient implements Runnable {
 	protected final void retrieveNewGroups(Vector ngs, JPDialog waiter) {
 		try {
 			// REQUEST NEW NEWSGROUPS 
-			System.out.println("newgroups " + (String)settings.extraProperties.get("newsDate" + settings.selectedServer));
-			out.println("newgroups " + (String)settings.extraProperties.get("newsDate" + settings.selectedServer));
+			System.out.println("newgroups " + settings.extraProperties.get("newsDate" + settings.selectedServer));
+			out.println("newgroups " + settings.extraProperties.get("newsDate" + settings.selectedServer));
 			temp = in.readLine();
 			if (!(temp.startsWith("231")) && !(temp.startsWith("215"))) { 
 				System.out.println(temp);
@@ -228,8 +227,8 @@ public class NNTPClient implements Runnable {
 		Vector errorsVector = new Vector();
 		// SETUP VARIABLES
 		current = minimum;
-		articles = new File("server" + settings.selectedServer + System.getProperty("file.separator") + (String)mw.groupModel.elementAt(settings.selectedGroup-1));
-		indx = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + (String)mw.groupModel.elementAt(settings.selectedGroup-1) + ".index");
+		articles = new File("server" + settings.selectedServer + System.getProperty("file.separator") + mw.groupModel.elementAt(settings.selectedGroup-1));
+		indx = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + mw.groupModel.elementAt(settings.selectedGroup-1) + ".index");
 		// DOWNLOAD ARTICLES
 		if (canContinue) {
 		// SELECT GROUP
@@ -239,7 +238,7 @@ public class NNTPClient implements Runnable {
 					waiter.setLabelText("Server Error");
 					return errorsVector;
 				}
-				out.println("group " + (String)mw.groupModel.elementAt(settings.selectedGroup-1));
+				out.println("group " + mw.groupModel.elementAt(settings.selectedGroup-1));
 				temp = in.readLine();
 				if (temp.startsWith("211")) {
 					tokenizer = new StringTokenizer(temp, " ", false);
@@ -412,7 +411,7 @@ public class NNTPClient implements Runnable {
 				pd.packAndCenter();
 				// OPEN CONNECTION
 				String ok = "";
-				pd.messageLabel.setText("Connecting to: " + (String)settings.servers.get("host" + ctr2));
+				pd.messageLabel.setText("Connecting to: " + settings.servers.get("host" + ctr2));
 				ok = openConnection((String)settings.servers.get("host" + ctr2), ((Integer)settings.servers.get("port" + ctr2)).intValue());
 				if (ok != "true") {
 					errors.put("conn" + ctr2, ok);
@@ -420,7 +419,7 @@ public class NNTPClient implements Runnable {
 				}
 				// LOG IN TO SERVER
 				if (((Boolean)settings.servers.get("login" + ctr2)).booleanValue()) {
-					pd.messageLabel.setText("Logging in: " + (String)settings.servers.get("host" + ctr2));
+					pd.messageLabel.setText("Logging in: " + settings.servers.get("host" + ctr2));
 						ok = logIn((String)settings.servers.get("username" + ctr2), (String)settings.servers.get("password" + ctr2));
 					if (ok != "true") {
 						errors.put("login" + ctr2, ok);
@@ -441,7 +440,7 @@ public class NNTPClient implements Runnable {
 					while (stok.hasMoreTokens() && cont == true && canContinue) {
 						// UPDATE PROGRESS ELEMENTS
 						cont2+=1;
-						pd.messageLabel.setText((String)settings.servers.get("host" + ctr2) + ": " + cont2);
+						pd.messageLabel.setText(settings.servers.get("host" + ctr2) + ": " + cont2);
 						// GET ARTICLE FROM INDEX FILE
 						offPtr = Long.parseLong(stok.nextToken());
 						index.seek(offPtr);
@@ -502,8 +501,8 @@ public class NNTPClient implements Runnable {
 												msg2BSent += "[ GalneDor 0.1 beta 2 ]";
 											MimeBodyPart newPart = new MimeBodyPart();
 											newPart.setContent(msg2BSent, "text/plain");
-											((Multipart)mmP).removeBodyPart(mp);
-											((Multipart)mmP).addBodyPart(newPart, mp);
+											mmP.removeBodyPart(mp);
+											mmP.addBodyPart(newPart, mp);
 										}
 									}
 								}
@@ -613,7 +612,7 @@ public class NNTPClient implements Runnable {
 			pd.bodyArea.setText("THE FOLLOWING ERRORS OCCURRED:");
 			for (int ctr6 = 1; ctr6 <= 4 ;ctr6++) {
 				if (((Boolean)settings.servers.get("active" + ctr6)).booleanValue() == false) continue;
-				pd.bodyArea.append("\n\n---- " + (String)settings.servers.get("host" + ctr6) + " ----");									
+				pd.bodyArea.append("\n\n---- " + settings.servers.get("host" + ctr6) + " ----");									
 				if ((temp9 = (String)errors.get("news" + ctr6)) != null) {
 					pd.bodyArea.append("\n  " + temp9);
 				}

@@ -159,7 +159,7 @@ public class NonGUIFunctions implements Runnable {
     if (JOptionPane.showConfirmDialog(gui, command) == JOptionPane.YES_OPTION) {
       selectedRows = gui.headerTable.getSelectedRows();
       if (selectedRows.length > 0) {
-        indexFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append((String)gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".index").toString());
+        indexFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append(gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".index").toString());
         try {
           RandomAccessFile indexWriter = new RandomAccessFile(indexFile, "rw");
           for (i = 0; i < selectedRows.length; i++) {
@@ -224,7 +224,6 @@ public class NonGUIFunctions implements Runnable {
     long highestArticle;              // highest article
     long lastArticleNumber;           // last article number
     long lowWater = 0;                // low water mark for the group
-    long highWater = 0;               // high water mark for the group
     StringTokenizer tokenizer;
 
     // Group changes are blocked while every group is fetched. Each error return below sets the
@@ -242,7 +241,7 @@ public class NonGUIFunctions implements Runnable {
 
     // Open connection
     if (newsClient.canContinue) {
-      dialog.setLabelText(new StringBuffer("Opening Connection to ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
+      dialog.setLabelText(new StringBuffer("Opening Connection to ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
 
       String response = newsClient.openConnection((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString()), ((Integer)settings.servers.get(new StringBuffer("port").append(settings.selectedServer).toString())));
 
@@ -251,7 +250,7 @@ public class NonGUIFunctions implements Runnable {
         // On an error the progress dialog stays open with an Ok button, so the user can read the
         // message before closing it.
         dialog.button.setText("Ok");
-        dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+        dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
         gui.GF.canChangeGroup = true;
         return;
       }
@@ -266,7 +265,7 @@ public class NonGUIFunctions implements Runnable {
           // problem logging in
           if (!response.equals("true")) {
             dialog.button.setText("Ok");
-            dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+            dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
             gui.GF.canChangeGroup = true;
             newsClient.closeConnection();
             return;
@@ -280,7 +279,7 @@ public class NonGUIFunctions implements Runnable {
           settings.selectedGroup = i + 1;
           dialog.setLabelText("Reading settings...");
           // check if there's an index file for the group, if not, create it
-          indexFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append((String)gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".index").toString());
+          indexFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append(gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".index").toString());
           if (indexFile.exists()) {
             try {
               indexWriter = new RandomAccessFile(indexFile, "r");
@@ -322,7 +321,7 @@ public class NonGUIFunctions implements Runnable {
             }
           }
 
-          infoFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append((String)gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".info").toString());
+          infoFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append(gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".info").toString());
           try {
             infoReader = new RandomAccessFile(infoFile, "r");
             // Info lines have the form key=value, and the first token, the key, is discarded. If
@@ -377,7 +376,7 @@ public class NonGUIFunctions implements Runnable {
               lastArticleNumber = ((Long)articleNumbers.elementAt(articleNumbers.size() - 1)).longValue();
 
               dialog.setLabelText("Updating Database...");
-              indexFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append((String)gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".index").toString());
+              indexFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(".").append(gui.groupModel.elementAt(settings.selectedGroup - 1)).append(".index").toString());
               try {
                 indexWriter = new RandomAccessFile(indexFile, "rw");
 
@@ -394,7 +393,7 @@ public class NonGUIFunctions implements Runnable {
 
                 // New records always go at the end of the file, after every existing record.
                 indexWriter.seek(indexWriter.length());
-                articleFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append((String)gui.groupModel.elementAt(settings.selectedGroup - 1)).toString());
+                articleFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(gui.groupModel.elementAt(settings.selectedGroup - 1)).toString());
                 articleReader = new RandomAccessFile(articleFile, "r");
                 headers = new String[11];
                 for (a = 0; a < articleNumbers.size(); a++){
@@ -519,7 +518,6 @@ public class NonGUIFunctions implements Runnable {
       long highestArticle;
       long lastArticleNumber;
       long lowWater = 0;
-      long highWater = 0;
       StringTokenizer tokenizer;
 
       newsClient = new NNTPClient(settings);
@@ -533,7 +531,7 @@ public class NonGUIFunctions implements Runnable {
       dialog.setLabelText("Reading settings...");
       // Unlike getMessagesInSubscribed, the index and info files are read before connecting, so a
       // file error shows without contacting the server.
-      indexFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + (String)gui.groupModel.elementAt(settings.selectedGroup - 1) + ".index");
+      indexFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + gui.groupModel.elementAt(settings.selectedGroup - 1) + ".index");
       if (indexFile.exists()) {
         try {
           indexWriter = new RandomAccessFile(indexFile, "r");
@@ -566,7 +564,7 @@ public class NonGUIFunctions implements Runnable {
       }
 
       //get the total number of available articles in the group
-      infoFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + (String)gui.groupModel.elementAt(settings.selectedGroup - 1) + ".info");
+      infoFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + gui.groupModel.elementAt(settings.selectedGroup - 1) + ".info");
       try {
         infoReader = new RandomAccessFile(infoFile, "r");
         tokenizer = new StringTokenizer(infoReader.readLine(), "=", false);
@@ -600,14 +598,14 @@ public class NonGUIFunctions implements Runnable {
 
       //open connection
       if (newsClient.canContinue) {
-        dialog.setLabelText(new StringBuffer("Opening Connection to ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
+        dialog.setLabelText(new StringBuffer("Opening Connection to ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
 
         String response = newsClient.openConnection((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString()), ((Integer)settings.servers.get(new StringBuffer("port").append(settings.selectedServer).toString())));
 
         //problem opening connection
         if (!response.equals("true")) {
           dialog.button.setText("Ok");
-          dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+          dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
           return;
         }
 
@@ -621,7 +619,7 @@ public class NonGUIFunctions implements Runnable {
             //problem logging in
             if (!response.equals("true")) {
               dialog.button.setText("Ok");
-              dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+              dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
               newsClient.closeConnection();
               return;
             }
@@ -639,7 +637,7 @@ public class NonGUIFunctions implements Runnable {
             lastArticleNumber = ((Long)articleNumbers.elementAt(articleNumbers.size() - 1)).longValue();
 
             dialog.setLabelText("Updating Database...");
-            indexFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + (String)gui.groupModel.elementAt(settings.selectedGroup - 1) + ".index");
+            indexFile = new File("server" + settings.selectedServer + System.getProperty("file.separator") + "." + gui.groupModel.elementAt(settings.selectedGroup - 1) + ".index");
             try {
               indexWriter = new RandomAccessFile(indexFile, "rw");
 
@@ -653,7 +651,7 @@ public class NonGUIFunctions implements Runnable {
               }
 
               indexWriter.seek(indexWriter.length());
-              articleFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append((String)gui.groupModel.elementAt(settings.selectedGroup - 1)).toString());
+              articleFile = new File(new StringBuffer("server").append(settings.selectedServer).append(System.getProperty("file.separator")).append(gui.groupModel.elementAt(settings.selectedGroup - 1)).toString());
               articleReader = new RandomAccessFile(articleFile, "r");
               headers = new String[11];
               for(a = 0; a < articleNumbers.size(); a++){
@@ -783,14 +781,14 @@ public class NonGUIFunctions implements Runnable {
     JPDialog dialog = new JPDialog(true, gui, "                                        ", screenSize, settings);
     Thread thread = new Thread(dialog);
     thread.start();
-    dialog.setLabelText(new StringBuffer("Opening Connection to ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
+    dialog.setLabelText(new StringBuffer("Opening Connection to ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
     NNTPClient client = new NNTPClient(settings);
     String response = client.openConnection((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString()), ((Integer)settings.servers.get(new StringBuffer("port").append(settings.selectedServer).toString())));
 
     // problem opening connection
     if (!response.equals("true")) {
       dialog.button.setText("Ok");
-      dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+      dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
       return;
     }
 
@@ -803,7 +801,7 @@ public class NonGUIFunctions implements Runnable {
       // problem logging in
       if (!response.equals("true")) {
         dialog.button.setText("Ok");
-        dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+        dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
         client.closeConnection();
         return;
       }
@@ -819,7 +817,7 @@ public class NonGUIFunctions implements Runnable {
       file.delete();
       RandomAccessFile writer = new RandomAccessFile(file, "rw");
       for (int c = 0; c < groups.size(); c++) {
-        writer.writeBytes(new StringBuffer(String.valueOf((String)groups.elementAt(c))).append("\n").toString());
+        writer.writeBytes(new StringBuffer(String.valueOf(groups.elementAt(c))).append("\n").toString());
       }
       // A line holding a single dot ends the list. getNewGroups2 depends on this terminator being
       // the last two bytes.
@@ -869,14 +867,14 @@ public class NonGUIFunctions implements Runnable {
     JPDialog dialog = new JPDialog(true, gui, "                                        ", screenSize, settings);
     Thread thread = new Thread(dialog);
     thread.start();
-    dialog.setLabelText(new StringBuffer("Opening Connection to ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
+    dialog.setLabelText(new StringBuffer("Opening Connection to ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).append("...").toString());
     NNTPClient client = new NNTPClient(settings);
     String response = client.openConnection((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString()), ((Integer)settings.servers.get(new StringBuffer("port").append(settings.selectedServer).toString())));
 
     // problem opening connection
     if (!response.equals("true")) {
       dialog.button.setText("Ok");
-      dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+      dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
       return;
     }
 
@@ -889,7 +887,7 @@ public class NonGUIFunctions implements Runnable {
       // problem logging in
       if (!response.equals("true")) {
         dialog.button.setText("Ok");
-        dialog.setLabelText(new StringBuffer(response).append(": ").append((String)settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
+        dialog.setLabelText(new StringBuffer(response).append(": ").append(settings.servers.get(new StringBuffer("host").append(settings.selectedServer).toString())).toString());
         client.closeConnection();
         return;
       }
@@ -911,8 +909,8 @@ public class NonGUIFunctions implements Runnable {
       newFile.delete();
       RandomAccessFile newWriter = new RandomAccessFile(newFile, "rw");
       for (int c = 0; c < groups.size(); c++) {
-        writer.writeBytes(new StringBuffer(String.valueOf((String)groups.elementAt(c))).append("\n").toString());
-        newWriter.writeBytes(new StringBuffer(String.valueOf((String)groups.elementAt(c))).append("\n").toString());
+        writer.writeBytes(new StringBuffer(String.valueOf(groups.elementAt(c))).append("\n").toString());
+        newWriter.writeBytes(new StringBuffer(String.valueOf(groups.elementAt(c))).append("\n").toString());
       }
       writer.writeBytes(".\n");
       newWriter.writeBytes(".\n");
@@ -996,7 +994,7 @@ public class NonGUIFunctions implements Runnable {
    * compactDatabase method
    */
   protected final void compactDatabase () {
-    String command = new String("Compacting database could not be a short operation.\nDo you want to compact database now?");
+    String command = "Compacting database could not be a short operation.\nDo you want to compact database now?";
     // Compacting runs only on a Yes answer.
     if (JOptionPane.showConfirmDialog(gui, command) == JOptionPane.YES_OPTION) {
       new DBCleaner(gui, settings).go();

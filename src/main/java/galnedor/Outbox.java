@@ -303,7 +303,6 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 
 	private final void fillTable()
 	{
-		int i;
 		File indexFile;
 		Long pos;
 		RandomAccessFile indexReader;
@@ -508,7 +507,6 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		Object groupList[];
 		File tempOutboxFile, outboxFile;
 		RandomAccessFile outboxReader, tempOutboxWriter;
-		Vector vectorTemp;
 		FileInputStream tempIn;
 		Composer composer;
 		MimeMessage message;
@@ -576,7 +574,6 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 	private final void deleteMessage()
 	{
 		int k, o[];
-		long t;
 		File indexFile;
 		RandomAccessFile indexWriter;
 		

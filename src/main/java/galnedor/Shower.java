@@ -128,7 +128,7 @@ public class Shower extends JDialog implements ActionListener,WindowListener,Mou
 		// An empty entry makes substring(1) throw. Files that do not exist get no row, and leave
 		// files, so that rows and entries keep the same index.
 		for(int i=0;i<files.size();i++) {
-			file=new File(new String("attach"+gui.fileSeparator+((String)files.elementAt(i)).substring(1)));
+			file=new File("attach"+gui.fileSeparator+((String)files.elementAt(i)).substring(1));
 			if(file.exists())
 				listModel.addElement(file.getName());
 			else

@@ -120,7 +120,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 		catch (final Exception e) {
 			
 		}
-		if (this.newNewsgroups == (Vector) null) {
+		if (this.newNewsgroups == null) {
 			this.addSubscribedGroups();
 			this.addAllGroups();
 		}
@@ -158,7 +158,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 			}
 			catch (IOException e) {
 				// Lines read before the failure stay in vector and are still shown below.
-				final JPDialog dialog = new JPDialog(this.gui, new StringBuffer().append("Cannot read file ").append(allGroupsFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
+				new JPDialog(this.gui, new StringBuffer().append("Cannot read file ").append(allGroupsFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
 			}
 			try {
 				Thread.sleep(300);
@@ -194,7 +194,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 				reader.close();
 			}
 			catch (IOException e) {
-				final JPDialog dialog = new JPDialog(this.gui, new StringBuffer().append("Cannot read file ").append(newGroupsFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
+				new JPDialog(this.gui, new StringBuffer().append("Cannot read file ").append(newGroupsFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
 			}
 			try {
 				Thread.sleep(300);
@@ -230,7 +230,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 				reader.close();
 			}
 			catch (IOException e) {
-				final JPDialog dialog = new JPDialog(this.gui, new StringBuffer().append("Cannot read file ").append(subscribedFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
+				new JPDialog(this.gui, new StringBuffer().append("Cannot read file ").append(subscribedFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
 			}
 		}
 	}
@@ -240,7 +240,6 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 	 * This keeps duplicates out of the list being edited.
 	 */
 	private final void addGroups() {
-		final Vector prepped = new Vector();
 		final int[] selectionIndices = this.groupsList.getSelectedIndices();
 		if (selectionIndices != null) {
 			for (int i = 0; i < selectionIndices.length; ++i) {
@@ -354,7 +353,7 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 			newFile.renameTo(subscribedFile);
 		}
 		catch (final IOException e) {
-			final JPDialog dialog = new JPDialog(this.gui, new StringBuffer().append("Cannot write to file ").append(subscribedFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
+			new JPDialog(this.gui, new StringBuffer().append("Cannot write to file ").append(subscribedFile.getAbsolutePath()).toString(), this.screenSize, this.settings);
 		}
 		this.gui.GF.updateGroupsList();
 		this.dispose();
