@@ -1166,15 +1166,15 @@ public class Composer extends JFrame implements WindowListener, ActionListener, 
   /**
    * Sets every constraint field except insets, which keep the value they already had.
    */
-  void buildConstraints(GridBagConstraints gbc, int x, int y, int w, int h, int wx, int wy, int Fill, int Anchor, int padx, int pady) {
+  void buildConstraints(GridBagConstraints gbc, int x, int y, int w, int h, int wx, int wy, int fill, int anchor, int padx, int pady) {
     gbc.gridx = x;
     gbc.gridy = y;
     gbc.gridwidth = w;
     gbc.gridheight = h;
     gbc.weightx = wx;
     gbc.weighty = wy;
-    gbc.fill = Fill;
-    gbc.anchor = Anchor;
+    gbc.fill = fill;
+    gbc.anchor = anchor;
     gbc.ipadx = padx;
     gbc.ipady = pady;
   }

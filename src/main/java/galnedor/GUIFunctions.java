@@ -408,7 +408,7 @@ public class GUIFunctions implements Runnable
     //flagga il messaggio come letto
     if (! currentMessage.read)
     {
-      boolean item=true;
+      boolean written=true;
       file = new File("server"+settings.selectedServer+gui.fileSeparator+
                       "."+gui.groupModel.elementAt(settings.selectedGroup-1)+".index");
       try
@@ -430,14 +430,14 @@ public class GUIFunctions implements Runnable
       }
       catch (IOException e)
       {
-        item=false;
+        written=false;
         new JPDialog(gui, "Cannot write file "+file.getAbsolutePath(), screenSize, settings);
         // The message stays unread, and so do the counts.
         return;
       }
 
       //imposta icona
-      if (item)
+      if (written)
       {
         // A collapsed thread keeps its icon, because hidden replies may still be unread.
         if (gui.headerTable.getValueAt(messageRow, 1) != gui.expandIcon)
@@ -1068,7 +1068,7 @@ public class GUIFunctions implements Runnable
 
     String group;
     File file;
-    boolean item;
+    boolean unread;
 
     file = new File("server"+settings.selectedServer+System.getProperty("file.separator")+".subscribed");
     if (file.exists())
@@ -1082,7 +1082,7 @@ public class GUIFunctions implements Runnable
         while ((group = RAF.readLine()) != null && ! group.equals("."))
         {
           String leggo="";
-          item=false;
+          unread=false;
 
           File indexFile = new File("server"+settings.selectedServer+gui.fileSeparator+"."+group+".index");
           if (indexFile.exists())
@@ -1105,7 +1105,7 @@ public class GUIFunctions implements Runnable
                   if (st.nextToken().equals("false"))
                     if (st.nextToken().equals("false"))
                     {
-                      item = true;
+                      unread = true;
                       break;
                     }
                 }
@@ -1120,7 +1120,7 @@ public class GUIFunctions implements Runnable
           }
 
           // Flags and names are appended in the same order, so their indexes match.
-          gui.groupsUnreadMessages.addElement(new Boolean(item));
+          gui.groupsUnreadMessages.addElement(new Boolean(unread));
           gui.groupModel.addElement(group);
         }
 

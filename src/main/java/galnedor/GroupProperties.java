@@ -203,8 +203,8 @@ private final void setValues() {
 		stk.nextToken();
 		// Only the exact text "true" turns the override on. Any other value leaves the box clear
 		// and the next two lines unread.
-		boolean b = stk.nextToken().equals("true");
-		if (b) {
+		boolean override = stk.nextToken().equals("true");
+		if (override) {
 			// The box starts unselected, so one click selects it and fires itemStateChanged. That
 			// enables the fields before their values are filled in.
 			overrideCheckBox.doClick();

@@ -224,7 +224,7 @@ public class NNTPClient implements Runnable {
 		File articles;
 		File indx;
 		// return variable
-		Vector errorsVector = new Vector();
+		Vector articleNumbers = new Vector();
 		// SETUP VARIABLES
 		current = minimum;
 		articles = new File("server" + settings.selectedServer + System.getProperty("file.separator") + mw.groupModel.elementAt(settings.selectedGroup-1));
@@ -236,7 +236,7 @@ public class NNTPClient implements Runnable {
 				File serverDir = new File("server" + settings.selectedServer);
 				if (!isInsideFolder(serverDir, articles) || !isInsideFolder(serverDir, indx)) {
 					waiter.setLabelText("Server Error");
-					return errorsVector;
+					return articleNumbers;
 				}
 				out.println("group " + mw.groupModel.elementAt(settings.selectedGroup-1));
 				temp = in.readLine();
@@ -256,13 +256,13 @@ public class NNTPClient implements Runnable {
 				}
 				else {
 					waiter.setLabelText("Server Error");	
-					return errorsVector; 
+					return articleNumbers; 
 				}
 			}
 			// FAILURE TO PROCESS RESPONSE STRING
 			catch (Exception ioe) { 
 				waiter.setLabelText("Server Error");	
-				return errorsVector; 
+				return articleNumbers; 
 			}
 			// DOWNLOAD ARTICLES
 			try {
@@ -283,7 +283,7 @@ public class NNTPClient implements Runnable {
 						fs.writeBytes(temp + "\n");
 					}
 					fs.writeBytes(".\n");
-					errorsVector.addElement(new Long(current)); // THIS CONTAINS THE NUMBERS THAT WERE DOWNLOADED
+					articleNumbers.addElement(new Long(current)); // THIS CONTAINS THE NUMBERS THAT WERE DOWNLOADED
 				}
 				fs.close();
 			}
@@ -291,12 +291,12 @@ public class NNTPClient implements Runnable {
 			catch (Exception ioe) {
 				try { fs.close(); } catch (Exception closeError) { }
 				waiter.setLabelText("Server Error");	
-				return errorsVector;
+				return articleNumbers;
 			}
 			// RETURN SUCCESS 
 			waiter.setLabelText("Done");	
 		} 
-		return errorsVector; 
+		return articleNumbers; 
 	}
 
 	/** 
@@ -681,11 +681,11 @@ public class NNTPClient implements Runnable {
 		String finalText = "";
 		try {
 			JTextArea area = new JTextArea(lt);
-			int endofline = area.getLineStartOffset(0);
-			int startofline = area.getLineEndOffset(0);
-			int lineLength = startofline-endofline;
+			int startofline = area.getLineStartOffset(0);
+			int endofline = area.getLineEndOffset(0);
+			int lineLength = endofline-startofline;
 			int counter = 0;
-			int start = endofline;
+			int start = startofline;
 			int maxPosition = start+78;
 			int lineEnd = maxPosition;
 			boolean foundEOL;
@@ -709,8 +709,8 @@ public class NNTPClient implements Runnable {
 					finalText += area.getText(start, lineEnd-start);
 					start = lineEnd + 1;
 					maxPosition = start + 78;
-					if (maxPosition > startofline) {
-						maxPosition = startofline;
+					if (maxPosition > endofline) {
+						maxPosition = endofline;
 					}
 					lineEnd = maxPosition;
 				}
@@ -723,14 +723,14 @@ public class NNTPClient implements Runnable {
 					finalText += area.getText(start, maxPosition-start);					
 					start = maxPosition;
 					maxPosition = start + 78;
-					if (maxPosition > startofline) {
-						maxPosition = startofline;
+					if (maxPosition > endofline) {
+						maxPosition = endofline;
 					}
 					lineEnd = maxPosition;
 				}				
 			}
 			if (lineLength > 0) {
-				finalText += "\n" + area.getText(start, startofline-start);
+				finalText += "\n" + area.getText(start, endofline-start);
 			}
 			return finalText;
 		}

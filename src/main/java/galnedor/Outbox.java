@@ -306,8 +306,8 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		File indexFile;
 		Long pos;
 		RandomAccessFile indexReader;
-		String b0,b1,b2,b3,b4,b5,b6,after,space;
-		Vector row,tempVectorTable;
+		String deletedFlag,kind,subject,newsgroups,date,headerOffset,to,toColumn,separator;
+		Vector row,indexEntry;
 		StringTokenizer st;
 		
 		indexFile = new File("server" + serverNumber + fileSeparator + ".outbox.index");
@@ -327,28 +327,28 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 						// kind, subject, newsgroups, date, header offset and To; "@null@" marks an
 						// absent field.
 						st = new StringTokenizer(line, "\f", false);
-						b0 = st.nextToken();
-						b1 = st.nextToken();
-						b2 = st.nextToken();
-						b3 = st.nextToken();
-						b4 = st.nextToken();
-						b5 = st.nextToken();
-						b6 = st.nextToken();
+						deletedFlag = st.nextToken();
+						kind = st.nextToken();
+						subject = st.nextToken();
+						newsgroups = st.nextToken();
+						date = st.nextToken();
+						headerOffset = st.nextToken();
+						to = st.nextToken();
 						
-						tempVectorTable = new Vector();
-						tempVectorTable.addElement(b0);
-						tempVectorTable.addElement(b1);
-						tempVectorTable.addElement(b2);
-						tempVectorTable.addElement(b3);
-						tempVectorTable.addElement(b4);
-						tempVectorTable.addElement(b5);
-						tempVectorTable.addElement(b6);
-						tempVectorTable.addElement(pos);
+						indexEntry = new Vector();
+						indexEntry.addElement(deletedFlag);
+						indexEntry.addElement(kind);
+						indexEntry.addElement(subject);
+						indexEntry.addElement(newsgroups);
+						indexEntry.addElement(date);
+						indexEntry.addElement(headerOffset);
+						indexEntry.addElement(to);
+						indexEntry.addElement(pos);
 						
 						row = new Vector();
 						// Every kind value written by enqueue ("false", "falsm", "falsn") starts
 						// with "fals", so queued entries get the icon and a blank date.
-						if(b1.startsWith("fals") == true)
+						if(kind.startsWith("fals") == true)
 						{
 							row.addElement(gui.unreadMessageIcon);
 						}
@@ -357,32 +357,32 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 							row.addElement(null);
 						}
 						
-						after = "";
-						space = "";
-						row.addElement(b2);
+						toColumn = "";
+						separator = "";
+						row.addElement(subject);
 						// The "To" column joins recipient and newsgroups, e.g. "a@b" and
 						// "comp.lang.java" give "a@b - comp.lang.java"; the separator is added
 						// only when a recipient is present.
-						if(b6.equals("@null@") != true)
+						if(to.equals("@null@") != true)
 						{
-							after = after + b6;
-							space = " - ";
+							toColumn = toColumn + to;
+							separator = " - ";
 						}
-						if(b3.equals("@null@") != true)
+						if(newsgroups.equals("@null@") != true)
 						{
-							after = after + space + b3;
+							toColumn = toColumn + separator + newsgroups;
 						}
-						row.addElement(after);
-						if(b1.startsWith("fals") != true)
+						row.addElement(toColumn);
+						if(kind.startsWith("fals") != true)
 						{
-							row.addElement(b4);
+							row.addElement(date);
 						}
 						else
 						{
 							row.addElement("");
 						}
 						headerModel.addRow(row);
-						headerVector.addElement(tempVectorTable);
+						headerVector.addElement(indexEntry);
 					}
 					pos = new Long(indexReader.getFilePointer());
 				}
@@ -503,7 +503,7 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 	 */
 	private final void openMessage()
 	{
-		int reply;
+		int selectedRow;
 		Object groupList[];
 		File tempOutboxFile, outboxFile;
 		RandomAccessFile outboxReader, tempOutboxWriter;
@@ -511,12 +511,12 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		Composer composer;
 		MimeMessage message;
 
-		reply = headerTable.getSelectedRow();
+		selectedRow = headerTable.getSelectedRow();
 		// messageOpened keeps a second open from starting while a composer is already editing a
 		// message.
-		if((messageOpened == false) && (reply != -1))
+		if((messageOpened == false) && (selectedRow != -1))
 		{
-			openedMessageIndex = reply;
+			openedMessageIndex = selectedRow;
 			groupList = new Object[gui.groupModel.getSize()];
 			gui.groupModel.copyInto(groupList);
 			tempOutboxFile = new File(".tempOutboxMsg");
@@ -527,7 +527,7 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 				tempOutboxWriter = new RandomAccessFile(tempOutboxFile, "rw");
 				outboxReader = new RandomAccessFile(outboxFile, "r");
 				// Element 5 is the header offset string stored in the index line.
-				outboxReader.seek(Long.parseLong((String)((Vector)headerVector.elementAt(reply)).elementAt(5)));
+				outboxReader.seek(Long.parseLong((String)((Vector)headerVector.elementAt(selectedRow)).elementAt(5)));
 				// The last message ends at the end of the file if its form feed is not on a line
 				// of its own.
 				while((line = outboxReader.readLine()) != null && line.equals("\f") != true)
@@ -573,7 +573,7 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 
 	private final void deleteMessage()
 	{
-		int k, o[];
+		int k, selectedRows[];
 		File indexFile;
 		RandomAccessFile indexWriter;
 		
@@ -581,15 +581,15 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		if(k == JOptionPane.YES_OPTION)
 		{
 			indexFile = new File("server" + serverNumber + fileSeparator + ".outbox.index");
-			o = headerTable.getSelectedRows();
+			selectedRows = headerTable.getSelectedRows();
 			try
 			{
 				indexWriter = new RandomAccessFile(indexFile, "rw");
-				for(k=0 ; k<o.length ; k++)
+				for(k=0 ; k<selectedRows.length ; k++)
 				{
 					// Element 7 is the Long offset of the index line recorded by fillTable, so row
 					// k must still line up with headerVector element k.
-					indexWriter.seek(((Long)((Vector)headerVector.elementAt(o[k])).elementAt(7)).longValue());
+					indexWriter.seek(((Long)((Vector)headerVector.elementAt(selectedRows[k])).elementAt(7)).longValue());
 					// Overwrites the five-byte "false" flag with the equally long "true ", so
 					// other entries' offsets in headerVector stay correct.
 					indexWriter.writeBytes("true ");
@@ -623,9 +623,9 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		}
 	}
 	
-	public void mouseClicked(MouseEvent Mu)
+	public void mouseClicked(MouseEvent event)
 	{
-		if(Mu.getClickCount() == 2)
+		if(event.getClickCount() == 2)
 		{
 			// Double-clicking goes through the Open menu item, so mouse, Enter and the menu share
 			// one action path.
@@ -633,25 +633,25 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		}
 	}
 
-	public void mouseEntered(MouseEvent Me)
+	public void mouseEntered(MouseEvent event)
 	{
 	}
 
-	public void mouseExited(MouseEvent Me)
+	public void mouseExited(MouseEvent event)
 	{
 	}
 
-	public void mousePressed(MouseEvent Mp)
+	public void mousePressed(MouseEvent event)
 	{
 	}
 
-	public void mouseReleased(MouseEvent Mr)
+	public void mouseReleased(MouseEvent event)
 	{
 	}
 
-	public void keyPressed(KeyEvent k)
+	public void keyPressed(KeyEvent event)
 	{
-		if(k.getKeyCode() == KeyEvent.VK_ENTER)
+		if(event.getKeyCode() == KeyEvent.VK_ENTER)
 		{
 			// A second open from this and the Enter accelerator is ignored by the messageOpened
 			// check in openMessage.
@@ -659,11 +659,11 @@ public class Outbox extends JDialog implements ActionListener, MouseListener,
 		}
 	}
 	
-	public void keyReleased(KeyEvent k)
+	public void keyReleased(KeyEvent event)
 	{
 	}
 	
-	public void keyTyped(KeyEvent k)
+	public void keyTyped(KeyEvent event)
 	{
 	}
 }

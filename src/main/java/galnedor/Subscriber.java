@@ -243,9 +243,9 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 		final int[] selectionIndices = this.groupsList.getSelectedIndices();
 		if (selectionIndices != null) {
 			for (int i = 0; i < selectionIndices.length; ++i) {
-				final String elementAt = (String) this.groupsList.getModel().getElementAt(selectionIndices[i]);
-				if (!this.subGroupsModel.contains(elementAt)) {
-					this.subGroupsModel.addElement(elementAt);
+				final String group = (String) this.groupsList.getModel().getElementAt(selectionIndices[i]);
+				if (!this.subGroupsModel.contains(group)) {
+					this.subGroupsModel.addElement(group);
 				}
 			}
 			this.groupsList.clearSelection();
@@ -330,9 +330,9 @@ public class Subscriber extends JFrame implements ActionListener, MouseListener,
 				}
 				// This server-wide file does not depend on the group. It is created at most once,
 				// and only when at least one group is saved.
-				final File metrixFile = new File(new StringBuffer().append("server").append(this.settings.selectedServer).append(System.getProperty("file.separator")).append(".info").toString());
-				if (!metrixFile.exists()) {
-					final RandomAccessFile writer2 = new RandomAccessFile(metrixFile, "rw");
+				final File serverInfoFile = new File(new StringBuffer().append("server").append(this.settings.selectedServer).append(System.getProperty("file.separator")).append(".info").toString());
+				if (!serverInfoFile.exists()) {
+					final RandomAccessFile writer2 = new RandomAccessFile(serverInfoFile, "rw");
 					writer2.writeBytes("maxnumber=0\n");
 					writer2.writeBytes("keepnumber=100\n");
 					writer2.close();
