@@ -97,6 +97,8 @@ public class CompactTest
     assertTrue(new File("server1/"+group).length() < before);
 
     assertEquals(3, gui.headerModel.getRowCount());
+    // each row is selected afresh, so that its message is shown now
+    SwingUtilities.invokeAndWait(() -> gui.headerTable.clearSelection());
     for (int row = 0; row < 3; row++)
     {
       selectRow(gui, row);
