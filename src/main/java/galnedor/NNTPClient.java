@@ -525,33 +525,33 @@ public class NNTPClient implements Runnable {
 									temp2.write(k);
 								}
 								temp2.seek(0);
-								String temp4;
-								while ((temp4 = temp2.readLine()) != null) {
-									if (temp4.startsWith(".")) {
-										out.println("." + temp4);
+								String articleLine;
+								while ((articleLine = temp2.readLine()) != null) {
+									if (articleLine.startsWith(".")) {
+										out.println("." + articleLine);
 									}
 									else {
-										out.println(temp4);
+										out.println(articleLine);
 									}
 								}
 								temp2.close();
 							}
 							else {
 								RandomAccessFile temp2 = new RandomAccessFile(tempFile, "rw");								
-								String temp7;
-								while (!(temp7 = temp2.readLine()).equals("")) {
-									out.println(temp7);
+								String articleLine;
+								while (!(articleLine = temp2.readLine()).equals("")) {
+									out.println(articleLine);
 								}
-								out.println(temp7);
-								while (!(temp7 = temp2.readLine()).equals('\u000C'+"")) {
-									if (temp7.startsWith(".")) {
-										out.println("." + temp7);
+								out.println(articleLine);
+								while (!(articleLine = temp2.readLine()).equals('\u000C'+"")) {
+									if (articleLine.startsWith(".")) {
+										out.println("." + articleLine);
 									}
-									else if (temp7.length() > 78) {
-										out.println(wrapLine(temp7));
+									else if (articleLine.length() > 78) {
+										out.println(wrapLine(articleLine));
 									}
 									else {
-										out.println(temp7);
+										out.println(articleLine);
 									}
 								}
 								if (((String)settings.servers.get("host" + ctr2)).equals("forum.mclink.it")) {
@@ -580,11 +580,11 @@ public class NNTPClient implements Runnable {
 							else if (offsetString.startsWith("false" + '\u000C' + "falsn")) {							
 								index.writeBytes("false" + '\u000C' + "true ");
 							}
-							long ctr7 = 0;
+							long dateOffset = 0;
 							for (int ctr4 = 0; ctr4 < 4; ctr4++) {
-								ctr7 = offsetString.indexOf('\u000C'+"", (int)(ctr7 + 1));
+								dateOffset = offsetString.indexOf('\u000C'+"", (int)(dateOffset + 1));
 							}
-							index.seek(offPtr+ctr7);
+							index.seek(offPtr+dateOffset);
 							index.writeBytes('\u000C'+day4Index);
 							pd.progressBar.setValue(pd.progressBar.getValue() + increment);
 						}
@@ -608,25 +608,25 @@ public class NNTPClient implements Runnable {
 		// DISPLAY ERRORS IF NECESSARY
 		if (errors.size() > 0) {
 			pd.becomeErrorDialog();
-			String temp9;
+			String error;
 			pd.bodyArea.setText("THE FOLLOWING ERRORS OCCURRED:");
 			for (int ctr6 = 1; ctr6 <= 4 ;ctr6++) {
 				if (((Boolean)settings.servers.get("active" + ctr6)).booleanValue() == false) continue;
 				pd.bodyArea.append("\n\n---- " + settings.servers.get("host" + ctr6) + " ----");									
-				if ((temp9 = (String)errors.get("news" + ctr6)) != null) {
-					pd.bodyArea.append("\n  " + temp9);
+				if ((error = (String)errors.get("news" + ctr6)) != null) {
+					pd.bodyArea.append("\n  " + error);
 				}
-				if ((temp9 = (String)errors.get("mail" + ctr6)) != null) {
-					pd.bodyArea.append("\n  " + temp9);
+				if ((error = (String)errors.get("mail" + ctr6)) != null) {
+					pd.bodyArea.append("\n  " + error);
 				}
-				if ((temp9 = (String)errors.get("conn" + ctr6)) != null) {
-					pd.bodyArea.append("\n  " + temp9);
+				if ((error = (String)errors.get("conn" + ctr6)) != null) {
+					pd.bodyArea.append("\n  " + error);
 				}
-				if ((temp9 = (String)errors.get("login" + ctr6)) != null) {
-					pd.bodyArea.append("\n  " + temp9);
+				if ((error = (String)errors.get("login" + ctr6)) != null) {
+					pd.bodyArea.append("\n  " + error);
 				}
-				if ((temp9 = (String)errors.get("post" + ctr6)) != null) {
-					pd.bodyArea.append("\n  " + temp9);
+				if ((error = (String)errors.get("post" + ctr6)) != null) {
+					pd.bodyArea.append("\n  " + error);
 				}
 			}
 		}
