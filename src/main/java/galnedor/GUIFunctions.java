@@ -408,7 +408,6 @@ public class GUIFunctions implements Runnable
     //flagga il messaggio come letto
     if (! currentMessage.read)
     {
-      boolean written=true;
       file = new File("server"+settings.selectedServer+gui.fileSeparator+
                       "."+gui.groupModel.elementAt(settings.selectedGroup-1)+".index");
       try
@@ -430,19 +429,15 @@ public class GUIFunctions implements Runnable
       }
       catch (IOException e)
       {
-        written=false;
         new JPDialog(gui, "Cannot write file "+file.getAbsolutePath(), screenSize, settings);
         // The message stays unread, and so do the counts.
         return;
       }
 
       //imposta icona
-      if (written)
-      {
-        // A collapsed thread keeps its icon, because hidden replies may still be unread.
-        if (gui.headerTable.getValueAt(messageRow, 1) != gui.expandIcon)
-          gui.headerTable.setValueAt(null, messageRow, 0);
-      }
+      // A collapsed thread keeps its icon, because hidden replies may still be unread.
+      if (gui.headerTable.getValueAt(messageRow, 1) != gui.expandIcon)
+        gui.headerTable.setValueAt(null, messageRow, 0);
 
       gui.jpNewsgroup.unreadMessages--;
       gui.updateStatusLabel();
